@@ -1,0 +1,87 @@
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts ikari_app in MicroEmulator (headless, memory RMS) on the Large device or on a device
+ * descriptor of the tests, presses its keys as a user would and keeps what it prints to
+ * System.err, where MicroEmulator reports an exception thrown in paint.
+ */
+class Phone {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	static final ByteArrayOutputStream err = new ByteArrayOutputStream();
+
+	static ikari_app app;
+
+	static ikari_app start() throws Exception {
+		return start("org/microemu/device/large/device.xml");
+	}
+
+	static ikari_app start(String device) throws Exception {
+		final PrintStream out = System.err;
+		System.setErr(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				synchronized (err) {
+					err.write(b);
+				}
+			}
+		}, true));
+		Headless.main(new String[] { "--device", device, "--appclassloader", "system", "ikari_app" });
+		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof ikari_app);
+		app = (ikari_app) MIDletBridge.getCurrentMIDlet();
+		waitFor("the canvas", () -> display() != null && display().getCurrent() == app.getCanvas());
+		return app;
+	}
+
+	/** Ends the splash with a key and waits until the title's intro has ended in its menu. */
+	static ProcTitle startToMenu() throws Exception {
+		start();
+		waitFor("the splash", () -> app.getCanvas().cmccLogo == 1);
+		press(FIRE);
+		waitFor("the title", () -> app.getCurrentProcess() instanceof ProcTitle);
+		ProcTitle title = (ProcTitle) app.getCurrentProcess();
+		Field intro = ProcTitle.class.getDeclaredField("iTitleState");
+		intro.setAccessible(true);
+		waitFor("the menu after the intro", () -> intro.getInt(title) == 4);
+		return title;
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(app).getDisplayAccess();
+	}
+
+	/** Holds the key for two ticks of the game, then lets it go. */
+	static void press(int keyCode) throws InterruptedException {
+		display().keyPressed(keyCode);
+		Thread.sleep(200);
+		display().keyReleased(keyCode);
+		Thread.sleep(200);
+	}
+
+	static String errors() {
+		synchronized (err) {
+			return err.toString();
+		}
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	static void waitFor(String what, Condition c) throws Exception {
+		long end = System.currentTimeMillis() + 120000;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+}
