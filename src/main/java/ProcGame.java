@@ -530,11 +530,11 @@ public class ProcGame extends Process {
 
 		} else
 		{
-			if (Math_abs(tox) - toy < -1)
+			if (Math_abs(tox) - Math_abs(toy) < -1)
 			{
 				return (toy < 0 ? ENEMYROT - 1 : 2 * AngleDiv
 						+ (AngleDiv >> 2));
-			} else if (Math_abs(tox) - toy <= 2) {
+			} else if (Math_abs(tox) - Math_abs(toy) <= 2) {
 				return (toy < 0 ? 3 * AngleDiv + (AngleDiv >> 1)
 						: 2 * AngleDiv + (2 * (AngleDiv >> 2)));
 			} else {
@@ -1596,7 +1596,7 @@ public class ProcGame extends Process {
         if (iEnemyMovePattern[i] <= 7) {
           iEnemyRot[i] = iLTankRotTbl[iEnemyMovePattern[i] >> 1];
         } else {
-          iEnemyRot[i] = imoveTurret[iEnemyMovePattern[i] - 8][iEnemyMoveCt[i] >> 2];
+          iEnemyRot[i] = imoveTurret[iEnemyMovePattern[i] - 8][iEnemyMoveCt[i] << 1];
         }
         byEnemyState[i] = 2;
         f_iEnemySpeed[i] = 1152;
@@ -6259,10 +6259,11 @@ public class ProcGame extends Process {
 	 
 		if( byEnemyState[iEne] == 3 ) return;
 
-		// These kinds skip terrain. 0x13 is not in this list, so it still gets wall checks below.
+		// These kinds skip terrain.
 		switch( iEnemyKind[iEne]&0xff ) {
 			case 0x11:
 			case 0x12:
+			case 0x13:
 			case 0x14:
 			case 0x15:
 			case 0x31:
@@ -7945,8 +7946,7 @@ public class ProcGame extends Process {
 		
 		g.drawImage(GeneralImg[0], 120, 66, 17);
 		
-		// Any key except 8 skips ahead. In phase 0 it drops to the next digit at once. In phase 1
-		// it restarts the current digit unsplit.
+		// Any key except 8 skips ahead. In phases 0 and 1 it drops to the next digit at once.
 		if(bContinueDown){
 		    if(effectState == 0)
 		    {
@@ -7955,6 +7955,7 @@ public class ProcGame extends Process {
 		        effectCount = 0;
 		    }
 		    else if(effectState == 1){
+		        ilocalCt--;
 		        effectState = 0;
 		        effectCount = 0;
 		    }

@@ -262,8 +262,8 @@ public class ProcLoad extends Process {
         int grad = 256;
         int c = 0;
         // c grows by 256 per row, so red rises one level per row away from the middle: row 100
-        // gets 0x140000. Row 0 is not drawn.
-        for (int y = 119; y > 0; y--) {
+        // gets 0x140000.
+        for (int y = 119; y >= 0; y--) {
             c += grad;
             r = c >> 8;
             g.setColor((r << 16) + (0) + (0));

@@ -261,16 +261,18 @@ public class ikari_app extends GameMIDlet {
                     super.nSplash = null;
                     ikari_app.gg.setMainGameGraphics(g);
                     getCurrentProcess().draw(ikari_app.gg);
-                    // Soft-key labels go in a 240x30 band starting at the canvas height. Their x
+                    // Soft-key labels go in a 240x30 band right under the 240x240 play area. Their x
                     // positions are corrected by the difference between the current translation
                     // and the layout margin.
-                    g.setClip(0, this.getHeight(), 240, 30);
+                    g.setClip(0, 240, 240, 30);
+                    g.setColor(0);
+                    g.fillRect(0, 240, 240, 30);
                     g.setColor(255, 255, 255);
                     if (super.canCmd[0] != null) {
-                        g.drawString(super.canCmd[0].label, 35 - (g.getTranslateX() - getCenterX()), this.getHeight(), 16 | 0x4);
+                        g.drawString(super.canCmd[0].label, 35 - (g.getTranslateX() - getCenterX()), 240, 16 | 0x4);
                     }
                     if (super.canCmd[1] != null) {
-                        g.drawString(super.canCmd[1].label, 175 - (g.getTranslateX() - getCenterX()), this.getHeight(), 16 | 0x4);
+                        g.drawString(super.canCmd[1].label, 175 - (g.getTranslateX() - getCenterX()), 240, 16 | 0x4);
                     }
                 }
             }
