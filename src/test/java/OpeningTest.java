@@ -16,12 +16,9 @@ public class OpeningTest {
 		Phone.waitFor("character select", () -> title.getState() == 3);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the game", () -> app.getCurrentProcess() == app.procGame);
-		Field state = ProcGame.class.getDeclaredField("byState");
-		state.setAccessible(true);
+		Field state = Phone.field(ProcGame.class, "byState");
 		Phone.waitFor("the opening", () -> state.getByte(null) == 3);
-		Field images = ProcGame.class.getDeclaredField("GeneralImg");
-		images.setAccessible(true);
-		for (Image image : (Image[]) images.get(app.procGame)) {
+		for (Image image : (Image[]) Phone.field(ProcGame.class, "GeneralImg").get(null)) {
 			assertNotNull(image);
 		}
 		Phone.waitFor("the end of the opening", () -> state.getByte(null) == 1);

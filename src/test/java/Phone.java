@@ -2,6 +2,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Display;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -47,8 +51,7 @@ class Phone {
 		press(FIRE);
 		waitFor("the title", () -> app.getCurrentProcess() instanceof ProcTitle);
 		ProcTitle title = (ProcTitle) app.getCurrentProcess();
-		Field intro = ProcTitle.class.getDeclaredField("iTitleState");
-		intro.setAccessible(true);
+		Field intro = field(ProcTitle.class, "iTitleState");
 		waitFor("the menu after the intro", () -> intro.getInt(title) == 4);
 		return title;
 	}
@@ -69,6 +72,51 @@ class Phone {
 		synchronized (err) {
 			return err.toString();
 		}
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the step on the display's event thread, between two frames: the game's processes draw
+	 * and play their frames there, so the step sees and leaves their state whole.
+	 */
+	static void betweenFrames(Step step) throws Exception {
+		final Throwable[] failure = new Throwable[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(app).callSerially(() -> {
+			try {
+				step.run();
+			} catch (Throwable e) {
+				failure[0] = e;
+			} finally {
+				done.countDown();
+			}
+		});
+		done.await();
+		if (failure[0] instanceof Error) {
+			throw (Error) failure[0];
+		} else if (failure[0] != null) {
+			throw (Exception) failure[0];
+		}
+	}
+
+	/** Calls a method of the game's own objects, private ones too, as the game itself would. */
+	static Object call(Object target, String name, Object... args) throws Exception {
+		for (Method m : target.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				return m.invoke(target, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	interface Condition {

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -23,29 +21,11 @@ public class SlipsTest {
 		Phone.startToMenu();
 		app = Phone.app;
 		// The game process learns its owner when it starts; here it waits behind the title.
-		Field owner = ProcGame.class.getDeclaredField("owner");
-		owner.setAccessible(true);
-		owner.set(app.procGame, app);
-	}
-
-	static Object call(Object target, String name, Object... args) throws Exception {
-		for (Method m : target.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				return m.invoke(target, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
-
-	static Object get(Class<?> c, Object target, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
+		Phone.field(ProcGame.class, "owner").set(app.procGame, app);
 	}
 
 	int rotToPlayerAt(int x, int y) throws Exception {
-		return (Integer) call(app.procGame, "getTargetRot", x, y, 120, 120);
+		return (Integer) Phone.call(app.procGame, "getTargetRot", x, y, 120, 120);
 	}
 
 	@Test
@@ -63,11 +43,11 @@ public class SlipsTest {
 
 	@Test
 	public void turretCarsOfKind21StartOnTheFirstLegOfTheirPath() throws Exception {
-		int[] enemyRot = (int[]) get(ProcGame.class, null, "iEnemyRot");
+		int[] enemyRot = (int[]) Phone.field(ProcGame.class, "iEnemyRot").get(null);
 		for (int pattern = 8; pattern <= 14; pattern++) {
-			call(app.procGame, "EnemySet", 0, 100 << 8, 100 << 8, 20, -1, pattern);
+			Phone.call(app.procGame, "EnemySet", 0, 100 << 8, 100 << 8, 20, -1, pattern);
 			int kind20 = enemyRot[0];
-			call(app.procGame, "EnemySet", 0, 100 << 8, 100 << 8, 21, -1, pattern);
+			Phone.call(app.procGame, "EnemySet", 0, 100 << 8, 100 << 8, 21, -1, pattern);
 			assertEquals("pattern " + pattern, kind20, enemyRot[0]);
 		}
 	}
@@ -76,18 +56,14 @@ public class SlipsTest {
 	public void theBigTankDrivesOverWalls() throws Exception {
 		byte[] walls = new byte[57000];
 		Arrays.fill(walls, (byte) 1);
-		Field map = ProcGame.class.getDeclaredField("byMapGeneralData");
-		map.setAccessible(true);
-		map.set(null, walls);
-		Field scroll = ProcGame.class.getDeclaredField("iScrollPt");
-		scroll.setAccessible(true);
-		scroll.setInt(null, 100);
-		int[] x = (int[]) get(ProcGame.class, null, "f_iEnemyX");
-		int[] xv = (int[]) get(ProcGame.class, null, "f_iEnemyXV");
-		int[] rot = (int[]) get(ProcGame.class, null, "iEnemyRot");
-		call(app.procGame, "EnemySet", 0, 100 << 8, 100 << 8, 0x13, -1, 0);
+		Phone.field(ProcGame.class, "byMapGeneralData").set(null, walls);
+		Phone.field(ProcGame.class, "iScrollPt").setInt(null, 100);
+		int[] x = (int[]) Phone.field(ProcGame.class, "f_iEnemyX").get(null);
+		int[] xv = (int[]) Phone.field(ProcGame.class, "f_iEnemyXV").get(null);
+		int[] rot = (int[]) Phone.field(ProcGame.class, "iEnemyRot").get(null);
+		Phone.call(app.procGame, "EnemySet", 0, 100 << 8, 100 << 8, 0x13, -1, 0);
 		x[0] += xv[0] = 512;
-		call(app.procGame, "enemyHitcheck", 0);
+		Phone.call(app.procGame, "enemyHitcheck", 0);
 		assertEquals(102 << 8, x[0]);
 		assertEquals(4, rot[0]);
 	}
@@ -112,7 +88,7 @@ public class SlipsTest {
 		Image image = Image.createImage(240, 240);
 		FreeGraphics g = new FreeGraphics();
 		g.setMainGameGraphics(image.getGraphics());
-		call(get(ikari_app.class, app, "procLoad"), "drawFrameMater", g);
+		Phone.call(Phone.field(ikari_app.class, "procLoad").get(app), "drawFrameMater", g);
 		int[] top = new int[1], bottom = new int[1];
 		image.getRGB(top, 0, 1, 0, 0, 1, 1);
 		image.getRGB(bottom, 0, 1, 0, 239, 1, 1);

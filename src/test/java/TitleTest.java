@@ -38,8 +38,7 @@ public class TitleTest {
 
 	/** Next shows each page in turn and wraps to the first. */
 	private static void turnPages(ProcTitle title, String name, int pages) throws Exception {
-		Field page = ProcTitle.class.getDeclaredField(name);
-		page.setAccessible(true);
+		Field page = Phone.field(ProcTitle.class, name);
 		for (int i = 1; i <= pages; i++) {
 			int next = i % pages;
 			Phone.press(Phone.SOFT_LEFT);
