@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -535,6 +536,8 @@ public class ikari_app extends GameMIDlet {
     
     public void playVib(final boolean forever) {
         if (this.byVib == 1) {
+            // vibStart counts at most a few frames, so 3 s outlasts them; vibCount stops it with 0.
+            Display.getDisplay(this).vibrate(forever ? 3000 : 0);
         }
     }
     
@@ -544,6 +547,8 @@ public class ikari_app extends GameMIDlet {
     }
     
     public void onBackLight() {
+        // Called on every game frame, so a 1 s flash keeps the backlight on while the game runs.
+        Display.getDisplay(this).flashBacklight(1000);
     }
     
     public byte[] getRequest(final String path) {
