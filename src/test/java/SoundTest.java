@@ -1,0 +1,103 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Sound through the sound card's stand-in. MicroEmulator closes a MIDI player once it has played
+ * to its end, so each check asks for a track or effect that has not played yet.
+ */
+public class SoundTest {
+	static ikari_app app;
+	static final int[] statesAtStart = new int[34];
+
+	@BeforeClass
+	public static void startToMenu() throws Exception {
+		Phone.startToMenu();
+		app = Phone.app;
+		for (int i = 0; i < 34; i++) {
+			statesAtStart[i] = state(i);
+		}
+	}
+
+	static int state(int sound) {
+		return SoundPlayer.sPlayer[sound].getState();
+	}
+
+	static void waitForState(int sound, int state) throws Exception {
+		Phone.waitFor("player " + sound + " in state " + state, () -> state(sound) == state);
+	}
+
+	/**
+	 * Gives the polling thread time to pick up a request, then shows that the player neither
+	 * plays nor has played to its end and closed.
+	 */
+	static void assertNotPlayed(int sound) throws Exception {
+		Thread.sleep(300);
+		assertNotEquals(Player.STARTED, state(sound));
+		assertNotEquals(Player.CLOSED, state(sound));
+	}
+
+	@Test
+	public void allPlayersAreRealizedAndMusicPlaysInMusicMode() throws Exception {
+		for (int i = 0; i < 34; i++) {
+			assertEquals("player " + i, Player.REALIZED, statesAtStart[i]);
+		}
+		assertFalse(Phone.errors(), Phone.errors().contains("SoundPlayer"));
+		app.byPlaySound = 1;
+		app.playSound(0, 0, 0);
+		waitForState(0, Player.STARTED);
+		app.stopSound(0);
+		assertEquals(Player.PREFETCHED, state(0));
+	}
+
+	@Test
+	public void eachModePlaysOnlyItsKindOfSound() throws Exception {
+		app.byPlaySound = 0;
+		app.playSound(1, 0, 0);
+		app.playSound(15, -1, 0);
+		assertNotPlayed(1);
+		assertNotPlayed(15);
+		app.byPlaySound = 1;
+		app.playSound(16, -1, 0);
+		assertNotPlayed(16);
+		app.playSound(2, 0, 0);
+		waitForState(2, Player.STARTED);
+		app.stopSound(2);
+		app.byPlaySound = 2;
+		app.playSound(3, 0, 0);
+		assertNotPlayed(3);
+		app.playSound(17, -1, 0);
+		Phone.waitFor("effect 17", () -> state(17) == Player.STARTED || state(17) == Player.CLOSED);
+		app.stopSound(17);
+	}
+
+	@Test
+	public void theModeCyclesAndMusicModeRestartsTheRecordedMusic() throws Exception {
+		app.changeSnd(0, 0);
+		app.playSound(6, 0, 0);
+		assertNotPlayed(6);
+		app.changeSnd(-1, 1);
+		assertEquals(1, app.byPlaySound);
+		waitForState(6, Player.STARTED);
+		app.changeSnd(-1, 1);
+		assertEquals(2, app.byPlaySound);
+		assertEquals(Player.PREFETCHED, state(6));
+		app.changeSnd(-1, 1);
+		assertEquals(0, app.byPlaySound);
+	}
+
+	@Test
+	public void musicLoopsForeverAndEffectsPlayOnce() throws Exception {
+		SoundPlayer player = app.getCanvas().soundPlayer;
+		player.playSound(7, 0);
+		assertEquals(-1, player.loop);
+		player.playSound(18, -1);
+		assertEquals(1, player.loop);
+		player.stopAllSounds();
+	}
+}
