@@ -262,9 +262,10 @@ public class ikari_app extends GameMIDlet {
                     super.nSplash = null;
                     ikari_app.gg.setMainGameGraphics(g);
                     getCurrentProcess().draw(ikari_app.gg);
-                    // Soft-key labels go in a 240x30 band right under the 240x240 play area. Their x
-                    // positions are corrected by the difference between the current translation
-                    // and the layout margin.
+                    // Soft-key labels go in a 240x30 band right under the 240x240 play area, cleared
+                    // first so that a new label does not land on the old one. Their x positions are
+                    // corrected by the difference between the current translation and the layout
+                    // margin.
                     g.setClip(0, 240, 240, 30);
                     g.setColor(0);
                     g.fillRect(0, 240, 240, 30);
