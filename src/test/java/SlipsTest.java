@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEMutableImage;
 
-/** The rules the six mended slips broke, through the running MIDlet's own processes. */
+/**
+ * The rules that the mended slips broke, through the running MIDlet's own processes. The
+ * continue countdown's needs a loaded stage and stands in StageTest.
+ */
 public class SlipsTest {
 	static ikari_app app;
 
