@@ -1,16 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Sound through the sound card's stand-in. MicroEmulator closes a MIDI player once it has played
- * to its end, so each check asks for a track or effect that has not played yet.
- */
+/** Sound through the sound card's and the MIDI player's stand-ins. */
 public class SoundTest {
 	static ikari_app app;
 	static final int[] statesAtStart = new int[34];
@@ -33,13 +32,12 @@ public class SoundTest {
 	}
 
 	/**
-	 * Gives the polling thread time to pick up a request, then shows that the player neither
-	 * plays nor has played to its end and closed.
+	 * Gives the polling thread time to pick up a request, then shows that the player was never
+	 * prefetched to play.
 	 */
 	static void assertNotPlayed(int sound) throws Exception {
 		Thread.sleep(300);
-		assertNotEquals(Player.STARTED, state(sound));
-		assertNotEquals(Player.CLOSED, state(sound));
+		assertEquals(Player.REALIZED, state(sound));
 	}
 
 	@Test
@@ -72,7 +70,7 @@ public class SoundTest {
 		app.playSound(3, 0, 0);
 		assertNotPlayed(3);
 		app.playSound(17, -1, 0);
-		Phone.waitFor("effect 17", () -> state(17) == Player.STARTED || state(17) == Player.CLOSED);
+		waitForState(17, Player.STARTED);
 		app.stopSound(17);
 	}
 
@@ -99,5 +97,25 @@ public class SoundTest {
 		player.playSound(18, -1);
 		assertEquals(1, player.loop);
 		player.stopAllSounds();
+	}
+
+	@Test
+	public void anEffectPlaysAgainAfterItHasPlayedToItsEnd() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			app.byPlaySound = 2;
+			app.playSound(20, -1, 0);
+			waitForState(20, Player.STARTED);
+			Thread.sleep(1000);
+			assertEquals(Player.PREFETCHED, state(20));
+			app.playSound(20, -1, 0);
+			waitForState(20, Player.STARTED);
+			Thread.sleep(1000);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("SoundPlayer run"));
 	}
 }
