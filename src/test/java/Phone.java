@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Display;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -44,6 +45,21 @@ class Phone {
 		return app;
 	}
 
+	/**
+	 * Ends the MIDlet and starts it again on the same record store, as a later start on the phone
+	 * would. Call it on the title's menu, where the ended MIDlet's threads ask for no sound; the
+	 * players are made anew, as in a new start.
+	 */
+	static ikari_app restart() throws Exception {
+		ikari_app ended = app;
+		SoundPlayer.sPlayer = null;
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		waitFor("the MIDlet again", () -> MIDletBridge.getCurrentMIDlet() instanceof ikari_app && MIDletBridge.getCurrentMIDlet() != ended);
+		app = (ikari_app) MIDletBridge.getCurrentMIDlet();
+		waitFor("the canvas", () -> display() != null && display().getCurrent() == app.getCanvas());
+		return app;
+	}
+
 	/** Ends the splash with a key and waits until the title's intro has ended in its menu. */
 	static ProcTitle startToMenu() throws Exception {
 		start();
@@ -54,6 +70,16 @@ class Phone {
 		Field intro = field(ProcTitle.class, "iTitleState");
 		waitFor("the menu after the intro", () -> intro.getInt(title) == 4);
 		return title;
+	}
+
+	/** Picks the first menu row and the first character, and waits until stage 1 plays after the opening. */
+	static void startToStageOne() throws Exception {
+		ProcTitle title = startToMenu();
+		press(FIRE);
+		waitFor("character select", () -> title.getState() == 3);
+		press(FIRE);
+		Field state = field(ProcGame.class, "byState");
+		waitFor("stage 1 after the opening", () -> app.getCurrentProcess() == app.procGame && state.getByte(null) == 0);
 	}
 
 	static DisplayAccess display() {

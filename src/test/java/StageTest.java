@@ -18,12 +18,8 @@ public class StageTest {
 
 	@BeforeClass
 	public static void startTheGame() throws Exception {
-		ProcTitle title = Phone.startToMenu();
+		Phone.startToStageOne();
 		app = Phone.app;
-		Phone.press(Phone.FIRE);
-		Phone.waitFor("character select", () -> title.getState() == 3);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor("stage 1 after the opening", () -> app.getCurrentProcess() == app.procGame && state() == 0);
 	}
 
 	static Field f(String name) throws Exception {
