@@ -72,14 +72,55 @@ class Phone {
 		return title;
 	}
 
-	/** Picks the first menu row and the first character, and waits until stage 1 plays after the opening. */
-	static void startToStageOne() throws Exception {
-		ProcTitle title = startToMenu();
+	/** Ends the splash of the MIDlet as started with a key, and skips the title's intro to its menu. */
+	static ProcTitle toMenu() throws Exception {
+		waitFor("the splash", () -> app.getCanvas().cmccLogo == 1);
+		press(FIRE);
+		return skipIntro();
+	}
+
+	/** Skips the intro of the title that has just begun, with a key, to its menu. */
+	static ProcTitle skipIntro() throws Exception {
+		waitFor("the title", () -> app.getCurrentProcess() instanceof ProcTitle);
+		ProcTitle title = (ProcTitle) app.getCurrentProcess();
+		Field menu = field(ProcTitle.class, "menuStr"), intro = field(ProcTitle.class, "iTitleState");
+		waitFor("the intro", () -> title.getState() == 0 && menu.get(title) != null);
+		press(FIRE);
+		waitFor("the menu", () -> intro.getInt(title) == 4);
+		return title;
+	}
+
+	/**
+	 * Selects the menu's current row and then the character, holds select through the opening
+	 * and waits for play, or for the stage select where progress is saved.
+	 */
+	static void play(int character) throws Exception {
+		ProcTitle title = (ProcTitle) app.getCurrentProcess();
+		Field state = field(ProcGame.class, "byState");
 		press(FIRE);
 		waitFor("character select", () -> title.getState() == 3);
+		for (int i = 0; i < character; i++) {
+			press(RIGHT);
+		}
 		press(FIRE);
-		Field state = field(ProcGame.class, "byState");
-		waitFor("stage 1 after the opening", () -> app.getCurrentProcess() == app.procGame && state.getByte(null) == 0);
+		waitFor("the opening", () -> app.getCurrentProcess() == app.procGame && state.getByte(null) == 3);
+		display().keyPressed(FIRE);
+		waitFor("the end of the opening", () -> state.getByte(null) != 3);
+		display().keyReleased(FIRE);
+		waitFor("play or stage select", () -> app.getCanvas().canCmd[1] == app.cmdMenu && state.getByte(null) == 0 || state.getByte(null) == 5);
+	}
+
+	/** Picks the first menu row and the first character, and waits until stage 1 plays. */
+	static void startToStageOne() throws Exception {
+		startToMenu();
+		play(0);
+	}
+
+	/** The player stands at the given height at the given scroll row when the game's frame step runs. */
+	static void step(int scrollRow, int playerY) throws Exception {
+		field(ProcGame.class, "iScrollPt").setInt(null, scrollRow);
+		((int[]) field(ProcGame.class, "f_iPlayerY").get(null))[0] = playerY << 8;
+		call(app.procGame, "charStep");
 	}
 
 	static DisplayAccess display() {

@@ -54,13 +54,6 @@ public class StageTest {
 		return (b[i] & 0xFF) | (b[i + 1] & 0xFF) << 8;
 	}
 
-	/** The player stands at the given height at the given scroll row when the frame's step runs. */
-	static void step(int scrollRow, int playerY) throws Exception {
-		f("iScrollPt").setInt(null, scrollRow);
-		((int[]) f("f_iPlayerY").get(null))[0] = playerY << 8;
-		Phone.call(app.procGame, "charStep");
-	}
-
 	@Test
 	public void eachStageLoadsWhereItsFilesPutIt() throws Exception {
 		for (int stage = 1; stage <= 4; stage++) {
@@ -103,9 +96,9 @@ public class StageTest {
 	public void stageOneEndsAtTheTopOnlyAfterTheMapEnd() throws Exception {
 		load(1);
 		Phone.betweenFrames(() -> {
-			step(946, 24);
+			Phone.step(946, 24);
 			assertEquals(0, state());
-			step(950, 24);
+			Phone.step(950, 24);
 			assertEquals(4, state());
 		});
 	}
@@ -122,15 +115,15 @@ public class StageTest {
 			kind[1] = 11;
 			enemy[1] = 2;
 			x[1] = y[1] = 100 << 8;
-			step(950, 120);
+			Phone.step(950, 120);
 			assertEquals(6, enemy[0]);
 			assertFalse(f("bCanLookSlope").getBoolean(null));
 			enemy[1] = 0;
-			step(950, 120);
+			Phone.step(950, 120);
 			assertEquals(7, enemy[0]);
 			assertTrue(f("bCanLookSlope").getBoolean(null));
 			f("bStageClear").setBoolean(null, true);
-			step(950, 120);
+			Phone.step(950, 120);
 			assertEquals(4, state());
 		});
 	}
@@ -139,13 +132,13 @@ public class StageTest {
 	public void stageFourLeadsToTheEndingOrThroughItsExitToTheNextLoop() throws Exception {
 		load(4);
 		Phone.betweenFrames(() -> {
-			step(950, 40);
+			Phone.step(950, 40);
 			assertEquals(6, state());
 		});
 		load(4);
 		Phone.betweenFrames(() -> {
 			f("bStageClear").setBoolean(null, true);
-			step(950, 120);
+			Phone.step(950, 120);
 			assertEquals(4, state());
 		});
 		Phone.waitFor("the second loop", () -> app.iSecondFlg == 1 && f("iStage").getInt(null) == 0 && state() == 0);
