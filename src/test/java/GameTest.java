@@ -34,20 +34,6 @@ public class GameTest {
 		return f("byState").getByte(null);
 	}
 
-	/** Holds the keys until the condition holds, then lets them go. */
-	static void hold(String what, Phone.Condition c, int... keys) throws Exception {
-		for (int key : keys) {
-			Phone.display().keyPressed(key);
-		}
-		try {
-			Phone.waitFor(what, c);
-		} finally {
-			for (int key : keys) {
-				Phone.display().keyReleased(key);
-			}
-		}
-	}
-
 	/** The slot of a parked tank, or -1. */
 	static int parkedTank() throws Exception {
 		int[] kind = ints("iEnemyKind");
@@ -60,16 +46,9 @@ public class GameTest {
 		return -1;
 	}
 
-	/**
-	 * Loses the last life through the game's dying step and waits for the continue screen. The
-	 * cover after a start (bit 1) would hold the dying count back, so it ends here.
-	 */
+	/** Loses the last life through the game's dying step and waits for the continue screen. */
 	static void dieOnTheLastLife() throws Exception {
-		Phone.betweenFrames(() -> {
-			f("iPlayerLife").setInt(null, 1);
-			ints("iPlayerState")[0] = ints("iPlayerState")[0] & ~1 | 0x4000;
-			ints("iPlayerMoveCt")[0] = 0;
-		});
+		Phone.loseTheLastLife();
 		Phone.waitFor("the continue screen", () -> state() == 7);
 		assertEquals(0, f("iPlayerLife").getInt(null));
 	}
@@ -94,18 +73,18 @@ public class GameTest {
 			Phone.call(app.procGame, "EnemySet", soldier[0], px[0], py[0] - (40 << 8), 0, -1, 0);
 			ints("iEnemyItemEntry")[soldier[0]] = -1;
 		});
-		hold("a shot", () -> player[1] != 0, '0');
+		Phone.hold("a shot", () -> player[1] != 0, '0');
 		assertEquals(98, f("iPlayerBulletVal").getInt(null));
 		Phone.waitFor("the soldier hit", () -> app.iScore != 0);
 		assertEquals(100, app.iScore);
 
 		int row = f("iScrollPt").getInt(null);
-		hold("the parked tank on screen", () -> parkedTank() >= 0 && ey[parkedTank()] >= 110 << 8, Phone.UP);
+		Phone.hold("the parked tank on screen", () -> parkedTank() >= 0 && ey[parkedTank()] >= 110 << 8, Phone.UP);
 		assertTrue(f("iScrollPt").getInt(null) > row);
 
-		hold("the player in the tank", () -> (player[0] & 0x2000) != 0, '1');
+		Phone.hold("the player in the tank", () -> (player[0] & 0x2000) != 0, '1');
 		assertEquals(-1, parkedTank());
-		hold("the player out of the tank", () -> (player[0] & 0x2000) == 0, '0', '1');
+		Phone.hold("the player out of the tank", () -> (player[0] & 0x2000) == 0, '0', '1');
 		Phone.betweenFrames(() -> {
 			int tank = parkedTank();
 			assertTrue(tank >= 0);
@@ -142,7 +121,7 @@ public class GameTest {
 	public void zeroLivesOfferAContinueUntilTheCountdownEnds() throws Exception {
 		play();
 		// Rebirth reads hit rows below the screen, which exist once the first row has scrolled.
-		hold("the first row scrolled", () -> f("iScrollPt").getInt(null) > 14, Phone.UP);
+		Phone.hold("the first row scrolled", () -> f("iScrollPt").getInt(null) > 14, Phone.UP);
 		int credits = f("iContinueCredit").getInt(null);
 		dieOnTheLastLife();
 		Phone.press(Phone.FIRE);

@@ -104,9 +104,7 @@ class Phone {
 		}
 		press(FIRE);
 		waitFor("the opening", () -> app.getCurrentProcess() == app.procGame && state.getByte(null) == 3);
-		display().keyPressed(FIRE);
-		waitFor("the end of the opening", () -> state.getByte(null) != 3);
-		display().keyReleased(FIRE);
+		hold("the end of the opening", () -> state.getByte(null) != 3, FIRE);
 		waitFor("play or stage select", () -> app.getCanvas().canCmd[1] == app.cmdMenu && state.getByte(null) == 0 || state.getByte(null) == 5);
 	}
 
@@ -123,6 +121,19 @@ class Phone {
 		call(app.procGame, "charStep");
 	}
 
+	/**
+	 * The player, hit on the last life, begins to die. The cover after a start (bit 1) would hold
+	 * the dying count back, so it ends here.
+	 */
+	static void loseTheLastLife() throws Exception {
+		betweenFrames(() -> {
+			field(ProcGame.class, "iPlayerLife").setInt(null, 1);
+			int[] player = (int[]) field(ProcGame.class, "iPlayerState").get(null);
+			player[0] = player[0] & ~1 | 0x4000;
+			((int[]) field(ProcGame.class, "iPlayerMoveCt").get(null))[0] = 0;
+		});
+	}
+
 	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(app).getDisplayAccess();
 	}
@@ -133,6 +144,20 @@ class Phone {
 		Thread.sleep(200);
 		display().keyReleased(keyCode);
 		Thread.sleep(200);
+	}
+
+	/** Holds the keys until the condition holds, then lets them go. */
+	static void hold(String what, Condition c, int... keys) throws Exception {
+		for (int key : keys) {
+			display().keyPressed(key);
+		}
+		try {
+			waitFor(what, c);
+		} finally {
+			for (int key : keys) {
+				display().keyReleased(key);
+			}
+		}
 	}
 
 	static String errors() {

@@ -56,11 +56,8 @@ public class ProgressTest {
 		Phone.betweenFrames(() -> {
 			app.iScore = score;
 			f("iContinueCredit").setInt(null, 0);
-			f("iPlayerLife").setInt(null, 1);
-			int[] player = (int[]) f("iPlayerState").get(null);
-			player[0] = player[0] & ~1 | 0x4000;
-			((int[]) f("iPlayerMoveCt").get(null))[0] = 0;
 		});
+		Phone.loseTheLastLife();
 		Phone.waitFor("game over", () -> state() == 8);
 		Phone.skipIntro();
 	}
