@@ -57,7 +57,7 @@ public class SoundPlayer implements Runnable
 		}
 		new Thread(this).start();
 	}
-	public void stopAllSounds()
+	public synchronized void stopAllSounds()
 	{
 		try
 		{
@@ -83,25 +83,28 @@ public class SoundPlayer implements Runnable
 				// is played.
 				while(true)
 				{
-					// play the sound requested by playSound, if any
-					if(currentSound != -1)
+					synchronized(this)
 					{
-						if(currentSound == lastSound)
+						// play the sound requested by playSound, if any
+						if(currentSound != -1)
 						{
-							sPlayer[currentSound].stop();
-							sPlayer[currentSound].setLoopCount(loop);
-							sPlayer[currentSound].start();
-						}else
-						{
-							// The previous player is released before the next is prefetched.
-							// lastSound starts at 0, so the first switch releases slot 0.
-							sPlayer[lastSound].deallocate();
-							sPlayer[currentSound].setLoopCount(loop);
-							sPlayer[currentSound].prefetch();
-							sPlayer[currentSound].start();
+							if(currentSound == lastSound)
+							{
+								sPlayer[currentSound].stop();
+								sPlayer[currentSound].setLoopCount(loop);
+								sPlayer[currentSound].start();
+							}else
+							{
+								// The previous player is released before the next is prefetched.
+								// lastSound starts at 0, so the first switch releases slot 0.
+								sPlayer[lastSound].deallocate();
+								sPlayer[currentSound].setLoopCount(loop);
+								sPlayer[currentSound].prefetch();
+								sPlayer[currentSound].start();
+							}
+							lastSound = currentSound;
+							currentSound = -1;
 						}
-						lastSound = currentSound;
-						currentSound = -1;
 					}
 					Thread.sleep(30);
 				}

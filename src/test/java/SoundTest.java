@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -113,6 +114,36 @@ public class SoundTest {
 			app.playSound(20, -1, 0);
 			waitForState(20, Player.STARTED);
 			Thread.sleep(1000);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("SoundPlayer run"));
+	}
+
+	/**
+	 * Holding the player's lock keeps the polling thread in the middle of starting it while a stop
+	 * comes from another thread, as the game's thread would.
+	 */
+	@Test
+	public void aStopWhileASoundIsStartingLeavesItStoppedAndTheNextSoundPlays() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			app.byPlaySound = 1;
+			Thread stop = new Thread(() -> app.stopSound(0));
+			synchronized (SoundPlayer.sPlayer[8]) {
+				app.playSound(8, 0, 0);
+				Thread.sleep(100);
+				stop.start();
+				Thread.sleep(100);
+			}
+			stop.join();
+			Thread.sleep(100);
+			assertNotEquals(Player.STARTED, state(8));
+			app.playSound(9, 0, 0);
+			waitForState(9, Player.STARTED);
+			app.stopSound(0);
 		} finally {
 			System.setOut(out);
 		}
