@@ -41,6 +41,19 @@ public class SoundTest {
 		assertEquals(Player.REALIZED, state(sound));
 	}
 
+	/** Runs the step and shows that SoundPlayer's polling thread printed no exception meanwhile. */
+	static void assertNothingFromThePollingThread(Phone.Step step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			step.run();
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("SoundPlayer run"));
+	}
+
 	@Test
 	public void allPlayersAreRealizedAndMusicPlaysInMusicMode() throws Exception {
 		for (int i = 0; i < 34; i++) {
@@ -102,10 +115,7 @@ public class SoundTest {
 
 	@Test
 	public void anEffectPlaysAgainAfterItHasPlayedToItsEnd() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		assertNothingFromThePollingThread(() -> {
 			app.byPlaySound = 2;
 			app.playSound(20, -1, 0);
 			waitForState(20, Player.STARTED);
@@ -114,10 +124,7 @@ public class SoundTest {
 			app.playSound(20, -1, 0);
 			waitForState(20, Player.STARTED);
 			Thread.sleep(1000);
-		} finally {
-			System.setOut(out);
-		}
-		assertFalse(printed.toString(), printed.toString().contains("SoundPlayer run"));
+		});
 	}
 
 	/**
@@ -126,10 +133,7 @@ public class SoundTest {
 	 */
 	@Test
 	public void aStopWhileASoundIsStartingLeavesItStoppedAndTheNextSoundPlays() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		assertNothingFromThePollingThread(() -> {
 			app.byPlaySound = 1;
 			Thread stop = new Thread(() -> app.stopSound(0));
 			synchronized (SoundPlayer.sPlayer[8]) {
@@ -144,9 +148,6 @@ public class SoundTest {
 			app.playSound(9, 0, 0);
 			waitForState(9, Player.STARTED);
 			app.stopSound(0);
-		} finally {
-			System.setOut(out);
-		}
-		assertFalse(printed.toString(), printed.toString().contains("SoundPlayer run"));
+		});
 	}
 }
