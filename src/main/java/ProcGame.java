@@ -5074,9 +5074,9 @@ public class ProcGame extends Process {
 
         //ソート用テーブルを作成
         int iSortPtr = 0;
-        // Starts one above the 302 slots filled below, and each empty enemy or map slot lowers it;
-        // both sort loops are bounded by it.
-        SORTMAX = 303;
+        // Starts at the 302 slots filled below, and each empty enemy or map slot lowers it; both
+        // sort loops are bounded by it.
+        SORTMAX = 302;
 
         for(i = 0; i < 40; i++ ){
             if(byEnemyState[i] == 0){

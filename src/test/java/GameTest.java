@@ -62,6 +62,22 @@ public class GameTest {
 		}
 	}
 
+	/** After a frame of play, the depth sort holds each enemy, player and upper-map piece in play, and no more. */
+	@Test
+	public void aFrameSortsAndDrawsEachObjectInPlayOnce() throws Exception {
+		Phone.waitFor("the player on screen", () -> ints("f_iPlayerY")[0] <= 216 << 8);
+		Phone.betweenFrames(() -> {
+			int inPlay = 6;
+			for (byte enemy : (byte[]) f("byEnemyState").get(null)) {
+				inPlay += enemy != 0 ? 1 : 0;
+			}
+			for (byte piece : (byte[]) f("bUpperMapData").get(null)) {
+				inPlay += piece != 0 ? 1 : 0;
+			}
+			assertEquals(inPlay, f("SORTMAX").getInt(null));
+		});
+	}
+
 	@Test
 	public void aPlayerScrollsShootsScoresAndBoardsAndLeavesTheParkedTank() throws Exception {
 		int[] player = ints("iPlayerState"), px = ints("f_iPlayerX"), py = ints("f_iPlayerY");
