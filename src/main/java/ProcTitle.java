@@ -191,6 +191,7 @@ public class ProcTitle extends Process
 			case TITLESTATE_CHARASELECT:
 				InitCharaSel(true);
 				owner.iCharaKind = 0;
+				if( CharImg == null ) return;
 				break;
 			case TITLESTATE_ABOUT:
 				InitAbout(true);
@@ -416,8 +417,8 @@ public class ProcTitle extends Process
 
 	/**
 	 * With true, loads the five character strips and the screen art and sets Select/Back. With
-	 * false, drops the strips and art. A load failure sends the state back to mode select, but the
-	 * commands below are still swapped.
+	 * false, drops the strips and art. A load failure drops them too and sends the state back to
+	 * mode select with its commands as they were.
 	 */
 	private void InitCharaSel( boolean bStart )
 	{
@@ -434,7 +435,9 @@ public class ProcTitle extends Process
 				owner.images[1] = null;
 				owner.images[1] = Image.createImage("/gray_string.png");
 			} catch(Exception e ) {
+				InitCharaSel( false );
 				setState(TITLESTATE_MODESELECT);
+				return;
 			}
 			canvasRef.removeCommand( owner.cmdSelect );
 			canvasRef.removeCommand( owner.cmdQuit );

@@ -1,5 +1,8 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -32,6 +35,18 @@ public class TitleTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("state 3", () -> title.getState() == 3);
 		backToMenu(title);
+
+		// Without its art, character select leaves the menu as it was.
+		File art = new File(ikari_app.class.getResource("/charasel.png").toURI());
+		File aside = new File(art.getPath() + ".aside");
+		assertTrue(art.renameTo(aside));
+		try {
+			Phone.press(Phone.FIRE);
+		} finally {
+			aside.renameTo(art);
+		}
+		assertEquals(0, title.getState());
+		assertEquals(Phone.app.cmdQuit, Phone.app.getCanvas().canCmd[1]);
 
 		assertFalse(Phone.errors(), Phone.errors().contains("Exception"));
 	}
