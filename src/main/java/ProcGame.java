@@ -506,7 +506,7 @@ public class ProcGame extends Process {
 		int AngleDiv = (ENEMYROT >> 2);
 
 		int tox = MoveDX(x, targetX, targetY);
-		int toy = MoveDX(y, targetY, targetX);
+		int toy = MoveDX(y, targetY, targetY);
 		if (tox == 0) {
 			return (toy > 0) ? (2 * AngleDiv) : BASEROT;
 		}
