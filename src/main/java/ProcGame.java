@@ -3561,16 +3561,16 @@ public class ProcGame extends Process {
                     int t2 = t1 + f_iEnemyDistans[i];
 
                     if (t1 != 0 && t2 != 0)
-                        t1 = (int) (t1 / t2 << 8);
+                        t1 = (int) ((t1 << 8) / t2);
 
                     if (t1 != 0 && t2 != 0)
                     {
                         f_iEnemyXV[i] =
                                 ((SinCosTable.Value[(_16Rot2Angle(iEnemyRot[i]) + 64) & 0xff] >> 8)
-                                        * (f_iEnemySpeed[i] / t1 << 8)) >> 8;
+                                        * ((f_iEnemySpeed[i] << 8) / t1)) >> 8;
                         f_iEnemyYV[i] =
-                                ((SinCosTable.Value[_16Rot2Angle(iEnemyRot[i])] >> 8) * (f_iEnemySpeed[i]
-                                        / t1 << 8)) >> 8;
+                                ((SinCosTable.Value[_16Rot2Angle(iEnemyRot[i])] >> 8) * ((f_iEnemySpeed[i]
+                                        << 8) / t1)) >> 8;
                     }
 
                     if (iEnemyMoveCt[i] > 0)
