@@ -111,7 +111,7 @@ public class SoundPlayer implements Runnable
 			}catch(Exception e){System.out.println("SoundPlayer run " + e); }
 		}
 	}
-	public void playSound(int typ, int l)
+	public synchronized void playSound(int typ, int l)
 	{
 		try
 		{
