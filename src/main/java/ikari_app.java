@@ -457,6 +457,7 @@ public class ikari_app extends GameMIDlet {
                         ikari_app.keyStates &= 0xFFFDFFFF;
                         break;
                     }
+                    case -11:
                     case -7: {
                         ikari_app.keyStates &= 0xFFFBFFFF;
                         break;
