@@ -737,6 +737,7 @@ public class ikari_app extends GameMIDlet {
             catch (InvalidRecordIDException e) {
                 rs.addRecord(data, 0, data.length);
             }
+            rs.closeRecordStore();
         }
         catch (Exception ex) {}
     }
