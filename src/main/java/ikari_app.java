@@ -61,7 +61,7 @@ public class ikari_app extends GameMIDlet {
     public ikari_app() {
         this.initCanvas();
         this.random = new Random(System.currentTimeMillis());
-        this.fontSmall = Font.getFont(0, 0, 8);
+        this.fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.iFontHeight = this.fontSmall.getHeight();
         this.cmdMenu = new Command("\u6682\u505c", Command.SCREEN, 1);
         this.cmdBack = new Command("\u8fd4\u56de", Command.SCREEN, 1);
@@ -244,8 +244,7 @@ public class ikari_app extends GameMIDlet {
                     g.fillRect(0, 0, this.getWidth(), this.getHeight());
                     g.setColor(16777215);
                     g.fillRect(0, (this.getHeight() - super.nSplash.getHeight()) / 2, this.getWidth(), super.nSplash.getHeight() + 1);
-                    // Anchor 16 | 4 is Graphics.TOP | Graphics.LEFT, used throughout this class.
-                    g.drawImage(super.nSplash, this.getWidth() / 2 - super.nSplash.getWidth() / 2, this.getHeight() / 2 - super.nSplash.getHeight() / 2, 16 | 0x4);
+                    g.drawImage(super.nSplash, this.getWidth() / 2 - super.nSplash.getWidth() / 2, this.getHeight() / 2 - super.nSplash.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 else if (super.cmccLogo == 2) {
                     try {
@@ -256,7 +255,7 @@ public class ikari_app extends GameMIDlet {
                     g.fillRect(0, 0, this.getWidth(), this.getHeight());
                     g.setColor(16777215);
                     g.fillRect(0, (this.getHeight() - super.nSplash.getHeight()) / 2, this.getWidth(), super.nSplash.getHeight() + 1);
-                    g.drawImage(super.nSplash, this.getWidth() / 2 - super.nSplash.getWidth() / 2, this.getHeight() / 2 - super.nSplash.getHeight() / 2, 16 | 0x4);
+                    g.drawImage(super.nSplash, this.getWidth() / 2 - super.nSplash.getWidth() / 2, this.getHeight() / 2 - super.nSplash.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 else if (super.cmccLogo == 3) {
                     super.nSplash = null;
@@ -271,10 +270,10 @@ public class ikari_app extends GameMIDlet {
                     g.fillRect(0, 240, 240, 30);
                     g.setColor(255, 255, 255);
                     if (super.canCmd[0] != null) {
-                        g.drawString(super.canCmd[0].label, 35 - (g.getTranslateX() - getCenterX()), 240, 16 | 0x4);
+                        g.drawString(super.canCmd[0].label, 35 - (g.getTranslateX() - getCenterX()), 240, Graphics.TOP | Graphics.LEFT);
                     }
                     if (super.canCmd[1] != null) {
-                        g.drawString(super.canCmd[1].label, 175 - (g.getTranslateX() - getCenterX()), 240, 16 | 0x4);
+                        g.drawString(super.canCmd[1].label, 175 - (g.getTranslateX() - getCenterX()), 240, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -295,51 +294,51 @@ public class ikari_app extends GameMIDlet {
                 // sets bit 11. The negative codes take bits 12..18, and keyReleased clears the
                 // same bits.
                 switch (keyCode) {
-                    case 50: {
+                    case Canvas.KEY_NUM2: {
                         ikari_app.keyStates |= 0x4;
                         break;
                     }
-                    case 52: {
+                    case Canvas.KEY_NUM4: {
                         ikari_app.keyStates |= 0x10;
                         break;
                     }
-                    case 54: {
+                    case Canvas.KEY_NUM6: {
                         ikari_app.keyStates |= 0x40;
                         break;
                     }
-                    case 56: {
+                    case Canvas.KEY_NUM8: {
                         ikari_app.keyStates |= 0x100;
                         break;
                     }
-                    case 48: {
+                    case Canvas.KEY_NUM0: {
                         ikari_app.keyStates |= 0x1;
                         break;
                     }
-                    case 49: {
+                    case Canvas.KEY_NUM1: {
                         ikari_app.keyStates |= 0x2;
                         break;
                     }
-                    case 51: {
+                    case Canvas.KEY_NUM3: {
                         ikari_app.keyStates |= 0x8;
                         break;
                     }
-                    case 53: {
+                    case Canvas.KEY_NUM5: {
                         ikari_app.keyStates |= 0x20;
                         break;
                     }
-                    case 55: {
+                    case Canvas.KEY_NUM7: {
                         ikari_app.keyStates |= 0x80;
                         break;
                     }
-                    case 57: {
+                    case Canvas.KEY_NUM9: {
                         ikari_app.keyStates |= 0x200;
                         break;
                     }
-                    case 42: {
+                    case Canvas.KEY_STAR: {
                         ikari_app.keyStates |= 0x400;
                         break;
                     }
-                    case 35: {
+                    case Canvas.KEY_POUND: {
                         ikari_app.keyStates |= 0x800;
                         break;
                     }
@@ -383,53 +382,53 @@ public class ikari_app extends GameMIDlet {
             
             public void keyReleased(final int keyCode) {
                 switch (keyCode) {
-                    case 50: {
+                    case Canvas.KEY_NUM2: {
                         // Each mask is the complement of the bit that keyPressed sets for the same
                         // key.
                         ikari_app.keyStates &= 0xFFFFFFFB;
                         break;
                     }
-                    case 52: {
+                    case Canvas.KEY_NUM4: {
                         ikari_app.keyStates &= 0xFFFFFFEF;
                         break;
                     }
-                    case 54: {
+                    case Canvas.KEY_NUM6: {
                         ikari_app.keyStates &= 0xFFFFFFBF;
                         break;
                     }
-                    case 56: {
+                    case Canvas.KEY_NUM8: {
                         ikari_app.keyStates &= 0xFFFFFEFF;
                         break;
                     }
-                    case 48: {
+                    case Canvas.KEY_NUM0: {
                         ikari_app.keyStates &= 0xFFFFFFFE;
                         break;
                     }
-                    case 49: {
+                    case Canvas.KEY_NUM1: {
                         ikari_app.keyStates &= 0xFFFFFFFD;
                         break;
                     }
-                    case 51: {
+                    case Canvas.KEY_NUM3: {
                         ikari_app.keyStates &= 0xFFFFFFF7;
                         break;
                     }
-                    case 53: {
+                    case Canvas.KEY_NUM5: {
                         ikari_app.keyStates &= 0xFFFFFFDF;
                         break;
                     }
-                    case 55: {
+                    case Canvas.KEY_NUM7: {
                         ikari_app.keyStates &= 0xFFFFFF7F;
                         break;
                     }
-                    case 57: {
+                    case Canvas.KEY_NUM9: {
                         ikari_app.keyStates &= 0xFFFFFDFF;
                         break;
                     }
-                    case 42: {
+                    case Canvas.KEY_STAR: {
                         ikari_app.keyStates &= 0xFFFFFBFF;
                         break;
                     }
-                    case 35: {
+                    case Canvas.KEY_POUND: {
                         ikari_app.keyStates &= 0xFFFFF7FF;
                         break;
                     }
@@ -483,10 +482,10 @@ public class ikari_app extends GameMIDlet {
                 this.keyReleased(-2);
                 this.keyReleased(-3);
                 this.keyReleased(-4);
-                this.keyReleased(50);
-                this.keyReleased(52);
-                this.keyReleased(54);
-                this.keyReleased(56);
+                this.keyReleased(Canvas.KEY_NUM2);
+                this.keyReleased(Canvas.KEY_NUM4);
+                this.keyReleased(Canvas.KEY_NUM6);
+                this.keyReleased(Canvas.KEY_NUM8);
             }
         };
         // The splash thread starts before the constructor loads saved data, so both run at the
@@ -592,11 +591,11 @@ public class ikari_app extends GameMIDlet {
     }
     
     public void drawRegion(final FreeGraphics g, final int index, final int x_dst, final int y_dst, final int x_src, final int y_src, final int width, final int height, final int transform) {
-        GraphicsUtil.drawRegion(g, this.images[index], x_src, y_src, width, height, transform, x_dst, y_dst, 16 | 0x4);
+        GraphicsUtil.drawRegion(g, this.images[index], x_src, y_src, width, height, transform, x_dst, y_dst, Graphics.TOP | Graphics.LEFT);
     }
     
     public void drawImage(final FreeGraphics g, final int index, final int x_dst, final int y_dst) {
-        g.drawImage(this.images[index], x_dst, y_dst, 16 | 0x4);
+        g.drawImage(this.images[index], x_dst, y_dst, Graphics.TOP | Graphics.LEFT);
     }
     
     public void drawCharSprite(final FreeGraphics g, final int index, final int x_dst, final int y_dst, final int linePos, final int col, final int chrW, final int chrH, final int transform) {
@@ -672,12 +671,12 @@ public class ikari_app extends GameMIDlet {
     
     public void drawSpriteStringChinese(final FreeGraphics g, final String st, final int x_off, final int y_off) {
         g.setColor(255, 255, 255);
-        g.drawString(st, x_off, y_off, 16 | 0x4);
+        g.drawString(st, x_off, y_off, Graphics.TOP | Graphics.LEFT);
     }
     
     public void drawSpriteStringChinese1(final FreeGraphics g, final String st, final int x_off, final int y_off) {
         g.setColor(10329244);
-        g.drawString(st, x_off, y_off, 16 | 0x4);
+        g.drawString(st, x_off, y_off, Graphics.TOP | Graphics.LEFT);
     }
     
     /**
@@ -1041,7 +1040,7 @@ public class ikari_app extends GameMIDlet {
             this.itemImg[i] = Image.createImage(iWidth * FreeGraphics.iNewWidth / FreeGraphics.iOrignalWidth, iHeight * FreeGraphics.iNewHeight / FreeGraphics.iOrignalHeight);
             final FreeGraphics fg = new FreeGraphics();
             fg.setMainGameGraphics(this.itemImg[i].getGraphics());
-            fg.drawImage(this.mapChip[image], -x, -y, 16 | 0x4);
+            fg.drawImage(this.mapChip[image], -x, -y, Graphics.TOP | Graphics.LEFT);
         }
         catch (Exception e) {
             return false;
