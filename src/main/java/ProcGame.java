@@ -5008,9 +5008,9 @@ public class ProcGame extends Process {
 
         hgm.drawImage(img, 60 + sx, 0 + sy, Graphics.TOP | Graphics.LEFT);
 
-        // Moves left 8 pixels per unit from getNumBaems so the score ends at 140 + sx; a value of
+        // Moves left 8 pixels per unit from getNumDigits so the score ends at 140 + sx; a value of
         // 3 starts it at 116.
-        int x = 140 - owner.getNumBaems(owner.iScore) * 8;
+        int x = 140 - owner.getNumDigits(owner.iScore) * 8;
         owner.drawSpriteString(hgm,owner.iScore + "",x + sx,0 + sy + 2);
 
 

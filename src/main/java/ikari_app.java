@@ -698,7 +698,7 @@ public class ikari_app extends GameMIDlet {
     /**
      * Counts decimal digits. 0 gives 1 and -123 gives 3, because division truncates toward zero.
      */
-    public int getNumBaems(int iNum) {
+    public int getNumDigits(int iNum) {
         int d = 0;
         do {
             iNum /= 10;
@@ -1030,10 +1030,10 @@ public class ikari_app extends GameMIDlet {
         return true;
     }
     
-    private boolean loadChipResources(final int i, final int Index, final int iOffsetX, final int iWidth, final int iHeight, final int image) {
+    private boolean loadChipResources(final int i, final int Index, final int iColumns, final int iWidth, final int iHeight, final int image) {
         // Sheets hold 5 chips per row. For example, Index 7 at 14 px gives x 28, y 14.
-        final int x = Index % iOffsetX * iWidth;
-        final int y = Index / iOffsetX * iHeight;
+        final int x = Index % iColumns * iWidth;
+        final int y = Index / iColumns * iHeight;
         try {
             // The chip image is sized by FreeGraphics' new/original ratios, and the sheet is drawn
             // at (-x, -y) so the wanted chip lands at its origin.
