@@ -360,7 +360,7 @@ public class ProcGame extends Process {
 		// 残機数
 		iPlayerLife = 5;
 		// Entering the first state comes last, once every value it may read has been set.
-		setState((byte) 3);
+		setState(G_OPENING);
 	}
 
 	/**
@@ -949,15 +949,15 @@ public class ProcGame extends Process {
                 iPlayerState[0] |= 0x80;
             }
             if ((inputState & 0x10) != 0) {
-                setState((byte) 7);
+                setState(G_CONTINUE);
                 return;
             }
             if ((inputState & 0x20) != 0) {
-                setState((byte) 6);
+                setState(G_ENDING);
                 return;
             }
             if ((inputState & 0x40) != 0) {
-                setState((byte) 4);
+                setState(G_STAGEEND);
                 return;
             }
             if ((inputState & 0x100) != 0) {
@@ -1026,8 +1026,8 @@ public class ProcGame extends Process {
      * Pausing is only possible from state 0. Other states ignore the call.
      */
     public void gamePause() {
-        if (byState == 0) {
-            setState((byte) 2);
+        if (byState == G_NORMAL) {
+            setState(G_MENUDLG);
         }
     }
 
@@ -1040,7 +1040,7 @@ public class ProcGame extends Process {
         byState = byStateNew;
 
         switch (byStateOld) {
-            case 2:
+            case G_MENUDLG:
                 // Leaving state 2 with a nonzero selection skips the setup for the new state and
                 // leaves subState unchanged, although byState has already been switched.
                 if (byDlgSelectIdx1 != 0) {
@@ -1049,18 +1049,18 @@ public class ProcGame extends Process {
                 break;
         }
         switch (byState) {
-            case 1:
+            case G_LOAD:
                 iLoadState = 0;
                 iLoadCount = 0;
                 break;
-            case 2:
+            case G_MENUDLG:
                 byDlgState = 0;
                 // Selection 2 is the third row, "返回". Its cursor is drawn at y (2 + 1) * 20 + 145
                 // = 205.
                 byDlgSelectIdx1 = 2;
                 bGiveUp = false;
                 break;
-            case 3:
+            case G_OPENING:
                 f_iPlayerX[0] = 0xf600;
                 f_iPlayerY[0] = 0x8c00;
 
@@ -1097,7 +1097,7 @@ public class ProcGame extends Process {
 
                 ilocalCt = 0;
                 break;
-            case 4:
+            case G_STAGEEND:
                 // Tracks 2, 0 and 1 are stopped before the new track starts.
                 owner.stopSound(2);
                 owner.stopSound(0);
@@ -1109,7 +1109,7 @@ public class ProcGame extends Process {
 
                 owner.playSound4track(4, -1, 0);
                 break;
-            case 6:
+            case G_ENDING:
                 iEndingCt = 240;
                 owner.stopSound(2);
                 owner.stopSound(0);
@@ -1123,7 +1123,7 @@ public class ProcGame extends Process {
 
                 owner.playSound4track(10, -1, 0);
                 break;
-            case 7:
+            case G_CONTINUE:
                 // Loading
                 GeneralImg[0] = owner.getRecImage("continue");    //CONTINUEロゴ
                 GeneralImg[1] = owner.getRecImage("num");         //CONTINUE数字
@@ -1147,7 +1147,7 @@ public class ProcGame extends Process {
 
                 break;
 
-            case 8:
+            case G_GAMEOVER:
                 // Only track 2 is stopped here.
                 owner.stopSound(2);
 
@@ -1204,7 +1204,7 @@ public class ProcGame extends Process {
                 break;
             case 2:
                 if (MenuOpClAni(1) == 1) {
-                    setState((byte) 0);
+                    setState(G_NORMAL);
 
                     // 終了
                     owner.SaveSettingData();
@@ -3923,12 +3923,12 @@ public class ProcGame extends Process {
 				{
 					if (iContinueCredit > 0)
 					{
-						setState((byte) 7);
+						setState(G_CONTINUE);
 						return;
 					}
 					else if (iContinueCredit <= 0)
 					{
-						setState((byte) 8);
+						setState(G_GAMEOVER);
 						return;
 					}
 				}
@@ -4216,7 +4216,7 @@ public class ProcGame extends Process {
 				case 1:
 					if (f_iPlayerY[0] < 8192)
 					{
-						setState((byte) 4);
+						setState(G_STAGEEND);
 						return;
 					}
 					break;
@@ -4237,7 +4237,7 @@ public class ProcGame extends Process {
 					}
 					if (bStageClear)
 					{
-						setState((byte) 4);
+						setState(G_STAGEEND);
 						return;
 					}
 					break;
@@ -4245,12 +4245,12 @@ public class ProcGame extends Process {
 				case 3:
 					if (bStageClear)
 					{
-						setState((byte) 4);
+						setState(G_STAGEEND);
 						return;
 					}
 					else if (f_iPlayerY[0] < 12288)
 					{
-						setState((byte) 6);
+						setState(G_ENDING);
 						return;
 					}
 					break;
@@ -7750,9 +7750,9 @@ public class ProcGame extends Process {
 				// Clear progress keeps one byte per game level. With nothing cleared, play starts
 				// at once (state 1); otherwise the stage select (state 5) opens.
 				if(0 == ((owner.iCharaClearVal[owner.iCharaKind] >> (8*owner.iGameLevel)) & 0xff)){
-					setState((byte)1);
+					setState(G_LOAD);
 				}else{
-					setState((byte)5);
+					setState(G_STAGESELECT);
 				}
 			}
 		}
@@ -7798,7 +7798,7 @@ public class ProcGame extends Process {
 
 		case 8:
 			//決定
-			setState((byte)1);
+			setState(G_LOAD);
 			break;
 		}
 	}
@@ -8419,7 +8419,7 @@ public class ProcGame extends Process {
 	{
 		if(c == owner.cmdMenu){
 			// The menu opens only from G_NORMAL.
-			if(byState == 0) {
+			if(byState == G_NORMAL) {
 				canvasRef.removeCommand(owner.cmdBlank);
 				canvasRef.removeCommand(owner.cmdMenu);
 				canvasRef.addCommand(owner.cmdSelect);
