@@ -3431,7 +3431,7 @@ public class ProcGame extends Process {
 
         // When charfeetCheck2 returns 1, the Y table's sign is flipped. For example, entry -8
         // becomes +8 << 8 = 2048, which is 8 pixels.
-        if (charfeetCheck2((int) f_iEnemyX[i], (int) f_iEnemyY[i], 24, 24) == 1)
+        if (charfeetCheck2(f_iEnemyX[i], f_iEnemyY[i], 24, 24) == 1)
             f_iEnemyY[i] -= iEnemyDeadYV[iEnemyMoveCt[i]] << 8;
         else
             f_iEnemyY[i] += iEnemyDeadYV[iEnemyMoveCt[i]] << 8;
@@ -3442,13 +3442,11 @@ public class ProcGame extends Process {
         {
             if (iEnemyItemEntry[i] >= 0)
             {
-                int rt = NoneItemSearch();
-
                 itemSet(
-                        rt,
-                        (int) (f_iEnemyX[i] >> 8) + 24 / 4,
-                        (int) (f_iEnemyY[i] >> 8) + 24 / 4,
-                        (int) iEnemyItemEntry[i]);
+                        NoneItemSearch(),
+                        (f_iEnemyX[i] >> 8) + 24 / 4,
+                        (f_iEnemyY[i] >> 8) + 24 / 4,
+                        iEnemyItemEntry[i]);
             }
 
             byEnemyState[i] = 0;
@@ -3547,8 +3545,8 @@ public class ProcGame extends Process {
                         iEnemyRot[i])] >> 8) * f_iEnemySpeed[i]) >> 8;
 
                 //移動距離カウンタ
-                f_iEnemyDistans[i] -= distance(0, 0, Math_abs((int) f_iEnemyXV[i]),
-                        Math_abs((int) f_iEnemyYV[i]));
+                f_iEnemyDistans[i] -= distance(0, 0, Math_abs(f_iEnemyXV[i]),
+                        Math_abs(f_iEnemyYV[i]));
                 // Once the remaining distance runs out, bMove_flg is set and iEnemyMoveCt is
                 // zeroed below, so movement stops from the next frame.
                 if (f_iEnemyDistans[i] <= 0)
@@ -3556,12 +3554,12 @@ public class ProcGame extends Process {
                     int t1 = distance(
                             0,
                             0,
-                            Math_abs((int) f_iEnemyXV[i]),
-                            Math_abs((int) f_iEnemyYV[i]));
+                            Math_abs(f_iEnemyXV[i]),
+                            Math_abs(f_iEnemyYV[i]));
                     int t2 = t1 + f_iEnemyDistans[i];
 
                     if (t1 != 0 && t2 != 0)
-                        t1 = (int) ((t1 << 8) / t2);
+                        t1 = (t1 << 8) / t2;
 
                     if (t1 != 0 && t2 != 0)
                     {
@@ -3680,7 +3678,7 @@ public class ProcGame extends Process {
             // pixel units, but HitCheck takes it in pixels.
             for (int iy = 144; iy <= 240; iy += 8)
             {
-                if (!charfeetCheck3((int) f_iPlayerX[0], (int) iy * 256))
+                if (!charfeetCheck3(f_iPlayerX[0], iy * 256))
                 {
                     b = 0;
                     break;
@@ -3727,7 +3725,7 @@ public class ProcGame extends Process {
 
             for (int iy = 176; iy <= 240; iy += 8)
             {
-                if (!charfeetCheck3((int) f_iPlayerX[0], (int) iy * 256))
+                if (!charfeetCheck3(f_iPlayerX[0], iy * 256))
                 {
                     b = 0;
                     break;
@@ -3773,7 +3771,7 @@ public class ProcGame extends Process {
 
             for (int iy = 192; iy <= 240; iy += 8)
             {
-                if (!charfeetCheck3((int) f_iPlayerX[0], (int) iy * 256))
+                if (!charfeetCheck3(f_iPlayerX[0], iy * 256))
                 {
                     b = 0;
                     break;
@@ -3819,7 +3817,7 @@ public class ProcGame extends Process {
 
             for (int iy = 208; iy <= 240; iy += 8)
             {
-                if (!charfeetCheck3((int) f_iPlayerX[0], (int) iy * 256))
+                if (!charfeetCheck3(f_iPlayerX[0], iy * 256))
                 {
                     b = 0;
                     break;
@@ -3865,7 +3863,7 @@ public class ProcGame extends Process {
 
             for (int iy = 216; iy <= 240; iy += 8)
             {
-                if (!charfeetCheck3((int) f_iPlayerX[0], (int) iy * 256))
+                if (!charfeetCheck3(f_iPlayerX[0], iy * 256))
                 {
                     b = 0;
                     break;
@@ -3902,8 +3900,6 @@ public class ProcGame extends Process {
 
 	private void charStep()
 	{
-		int	iRet1;
-
 		bScrollFlg				= false;
 		f_iPlayerXV[0]			= 0;
 		f_iPlayerYV[0]			= 0;
@@ -4002,9 +3998,7 @@ public class ProcGame extends Process {
 		}
 		if ((iPlayerState[0] & 1) != 0)
 		{
-			iRet1 = 0;
-			iRet1 = playerInput();
-			if (iRet1 != 0) bInvincibleStep = false;
+			if (playerInput() != 0) bInvincibleStep = false;
 			if (bInvincibleStep)
 			{
 				f_iPlayerYV[0] = -896;
@@ -8322,7 +8316,7 @@ public class ProcGame extends Process {
         for (;;) {
             // A nonzero result skips this tick. A non-negative iNextProc ends the process and
             // returns the next process index.
-            if (((GameMIDlet) owner).loopSystemCall() != 0) {
+            if (owner.loopSystemCall() != 0) {
                 continue;
             } else {
                 if (iNextProc >= 0) {

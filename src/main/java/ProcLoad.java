@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Loadプロセスクラス
@@ -124,7 +123,7 @@ public class ProcLoad extends Process {
         allFileLength = 0;
 
         // カレントDisplay設定
-        Display display = Display.getDisplay((MIDlet)owner);
+        Display display = Display.getDisplay(owner);
         if (display.getCurrent() != canvasRef) {
             display.setCurrent(canvasRef);
         }
@@ -359,7 +358,7 @@ public class ProcLoad extends Process {
 
         // Processループ
         while (true) {
-            if (((GameMIDlet)owner).loopSystemCall()!=0) {
+            if (owner.loopSystemCall()!=0) {
                 continue;
             }
             
@@ -477,7 +476,7 @@ public class ProcLoad extends Process {
               
                 // Hands over to process 0 on the next step, after quit.
                 iNextProc = 0;
-                ((GameMIDlet)owner).setWaitTime(100);
+                owner.setWaitTime(100);
                 break;
             case 6:
                 // region Chip作成

@@ -128,8 +128,8 @@ public class ProcTitle extends Process
 		canvasRef.addCommand( owner.cmdQuit );
 
 		// Both are -1 so that after the setState below, byStateOld records "no previous state".
-		byState			= (byte) -1;
-		byStateOld		= (byte) -1;
+		byState			= -1;
+		byStateOld		= -1;
 		menuStr			= new String[] {"\u6e38\u620f\u5f00\u59cb","\u6e38\u620f\u89c4\u5219","\u6e38\u620f\u8bbe\u7f6e","\u5173\u4e8e"};
 		levelStr		= new String[] {"< \u7b80\u5355 >","< \u666e\u901a >","< \u56f0\u96be >"};
 		selStr			= new String[] {"\u62c9\u5c14\u592b...\u539f\u7248","\u514b\u62c9\u514b...\u539f\u7248","\u62c9\u5c14\u592b...\u62f3\u76872003","\u514b\u62c9\u514b...\u62f3\u76872003","\u8389\u5b89\u5a1c...\u62f3\u76872003"};
@@ -148,7 +148,7 @@ public class ProcTitle extends Process
 			Thread.sleep(100);
 		}
 		catch ( Exception e ) {}
-		setState( (byte) TITLESTATE_MODESELECT );
+		setState( TITLESTATE_MODESELECT );
 	}
 
 	private void quit()
@@ -372,7 +372,6 @@ public class ProcTitle extends Process
 			for( i = 0; i < 3; i++ ) {
 				this.owner.drawSpriteString(g, "<" , 49,37*i+80+add);
 				this.owner.drawSpriteStringChinese(g, ""+iKeyString[getKeyNumber( owner.keyBit[i] )] , 61,37*i+75+add);
-				final int textX = 63+(iKeyString[getKeyNumber( owner.keyBit[i] )].length()<<3);
 				this.owner.drawSpriteString(g, ">" , 111,37*i+80+add);
 			}
 		}else if( keyConfigPage == 1 ) {
@@ -980,7 +979,7 @@ public class ProcTitle extends Process
 	{
 		init();
 		for( ; ; ) {
-			if( ((GameMIDlet) owner).loopSystemCall() == 0 ) {
+			if( owner.loopSystemCall() == 0 ) {
 				if( iNextProc >= 0 ) break;
 				owner.requestPaint();
 				iGlobalCt = ((iGlobalCt+1)&0x07);

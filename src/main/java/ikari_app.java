@@ -684,7 +684,7 @@ public class ikari_app extends GameMIDlet {
      * the template is returned whole, and a negative one keeps its '-'.
      */
     public String addString(final String str, final int digit) {
-        final String tmpStr = String.valueOf(digit) + "";
+        final String tmpStr = String.valueOf(digit);
         int delNum = str.length() - tmpStr.length();
         if (delNum < 0) {
             delNum = 0;
@@ -823,7 +823,6 @@ public class ikari_app extends GameMIDlet {
     }
     
     public long convertByteToLong(final byte[] bData) {
-        final int longCount = bData.length >> 3;
         long value = 0L;
         final ByteArrayInputStream bis = new ByteArrayInputStream(bData);
         final DataInputStream dis = new DataInputStream(bis);
@@ -867,11 +866,8 @@ public class ikari_app extends GameMIDlet {
     // each game level keeps its clear value in its own byte of iCharaClearVal
     public void SaveEachCharaVal(final int iVal) {
         if (this.iGameLevel == 0) {
-            // ~0xFFFF00 is 0xFF0000FF, so the AND below keeps only 0x00FFFF00. That clears byte 0,
-            // the level-0 slot, and also byte 3.
-            int v = 16776960;
-            v = ~v;
-            this.iCharaClearVal[this.iCharaKind] &= ~v;
+            // Keeps bytes 1 and 2, which clears byte 0 for level 0 and also byte 3.
+            this.iCharaClearVal[this.iCharaKind] &= 0xFFFF00;
         }
         else if (this.iGameLevel == 1) {
             // Keeps bytes 0 and 2, which clears byte 1 for level 1 and also byte 3.
