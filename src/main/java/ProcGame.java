@@ -1,5 +1,6 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -7778,19 +7779,19 @@ public class ProcGame extends Process {
 
 		switch(key)
 		{
-		case 1:
-		case 2:
+		case Canvas.UP:
+		case Canvas.LEFT:
 			//戻る
 			if(--iStage < 0) iStage = iClearStage;
 			break;
 
-		case 5:
-		case 6:
+		case Canvas.RIGHT:
+		case Canvas.DOWN:
 			//進む
 			if(++iStage > iClearStage) iStage = 0;
 			break;
 
-		case 8:
+		case Canvas.FIRE:
 			//決定
 			setState(G_LOAD);
 			break;
@@ -8253,27 +8254,27 @@ public class ProcGame extends Process {
 	
 	private void keyMenuDlg(int key)
 	{
-		// Keys are handled only while the dialog is in state 1. The three entries wrap: key 6
-		// moves down and key 1 moves up.
+		// Keys are handled only while the dialog is in state 1. The three entries wrap: DOWN
+		// moves down and UP moves up.
 		if (byDlgState != 1)
 		{
 			return;
 		}
 		switch (key)
 		{
-		case 6:
+		case Canvas.DOWN:
 			byDlgSelectIdx1++;
 			if (byDlgSelectIdx1 > 2)
 			{
 				byDlgSelectIdx1 = 0;
 			}
 			break;
-		case 1:
+		case Canvas.UP:
 			byDlgSelectIdx1--;
 			if(byDlgSelectIdx1 < 0) byDlgSelectIdx1 = 2;
 			break;
 		// This must match the cmdSelect handling in commandAction.
-		case 8:
+		case Canvas.FIRE:
 			switch (byDlgSelectIdx1)
 			{
 			    case 0:
@@ -8300,7 +8301,7 @@ public class ProcGame extends Process {
 	private void keyContinue(int key)
 	{
 		switch(key){
-		case 8:
+		case Canvas.FIRE:
 		    bContinueOK = true;
 		    break;
 		default:
@@ -8448,7 +8449,7 @@ public class ProcGame extends Process {
 				}
 			}
 			else
-				keyPressed(8);
+				keyPressed(Canvas.FIRE);
 		}
 	}
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -810,24 +811,24 @@ public class ProcTitle extends Process
 	}
 
 	/**
-	 * Codes 1/2 move back and 5/6 move forward through characters 0..4 with wraparound, and each
-	 * move restarts the highlight animation. Code 8 ends selection only for a selectable
+	 * UP/LEFT move back and RIGHT/DOWN move forward through characters 0..4 with wraparound, and
+	 * each move restarts the highlight animation. FIRE ends selection only for a selectable
 	 * character. Otherwise it falls through to default and does nothing.
 	 */
 	private void keyCharaSelect(int iKey)
 	{
 		switch( iKey ) {
-			case 1:
-			case 2:
+			case Canvas.UP:
+			case Canvas.LEFT:
 				if ( --owner.iCharaKind < 0 ) owner.iCharaKind = 4;
 				iSelCt = 0;
 				break;
-			case 5:
-			case 6:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
 				if ( ++owner.iCharaKind > 4 ) owner.iCharaKind = 0;
 				iSelCt = 0;
 				break;
-			case 8:
+			case Canvas.FIRE:
 				if(owner.bCharaCanSelect[owner.iCharaKind]){
 					bCharaSelEnd = true;
 					break;
@@ -838,17 +839,17 @@ public class ProcTitle extends Process
 	}
 
 	/**
-	 * Codes 1 and 6 move the row cursor on page 0 only. Code 2 steps the chosen key back, and 5
-	 * and 8 step it forward. On the toggle row every one of these flips keyBit[3] between 0 and 1.
+	 * UP and DOWN move the row cursor on page 0 only. LEFT steps the chosen key back, and RIGHT
+	 * and FIRE step it forward. On the toggle row every one of these flips keyBit[3] between 0 and 1.
 	 * On page 1 the three codes make the same changeSnd call.
 	 */
 	private void keyKeyConfig( int iKey )
 	{
 		switch( iKey ) {
-			case 1:
+			case Canvas.UP:
 				if (keyConfigPage == 0 &&  --iKeyMenu < 0 ) iKeyMenu = 3;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				if (keyConfigPage == 0) {
 					if(iKeyMenu == 3){
 						owner.keyBit[3] ^= 1;
@@ -860,7 +861,7 @@ public class ProcTitle extends Process
 					owner.changeSnd(-1,1);
 				}
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				if (keyConfigPage == 0) {
 					if(iKeyMenu == 3){
 						owner.keyBit[3] ^= 1;
@@ -872,10 +873,10 @@ public class ProcTitle extends Process
 					owner.changeSnd(-1,1);
 				}
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if (keyConfigPage == 0 &&  ++iKeyMenu > 3 ) iKeyMenu = 0;
 				break;
-			case 8:
+			case Canvas.FIRE:
 				if (keyConfigPage == 0) {
 					if(iKeyMenu == 3){
 						owner.keyBit[3] ^= 1;
@@ -932,19 +933,19 @@ public class ProcTitle extends Process
 	private void keyModeSelect(int iKey)
 	{
 		switch( iKey ) {
-			case 1:
-			case 2:
+			case Canvas.UP:
+			case Canvas.LEFT:
 				if( iTitleState == 4 ) {
 					if ( --iModeSelectIdx < 0 ) iModeSelectIdx = menuStr.length;
 				}
 				break;
-			case 5:
-			case 6:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
 				if( iTitleState == 4 ) {
 					if ( ++iModeSelectIdx > menuStr.length ) iModeSelectIdx = 0;
 				}
 				break;
-			case 8:
+			case Canvas.FIRE:
 				if( iTitleState < 4 ) {
 					bTitleSkip = true;
 				}else {
@@ -1053,7 +1054,7 @@ public class ProcTitle extends Process
 	/**
 	 * Back only raises bStateBack, and the current screen acts on it in its next draw. Next cycles
 	 * rulePage 0..3 in the rule state (1) and keyConfigPage 0..2 in the settings state (2). Select
-	 * is routed as key code 8.
+	 * is routed as FIRE.
 	 */
 	public void commandAction(Command c, Displayable s)
 	{
@@ -1068,7 +1069,7 @@ public class ProcTitle extends Process
 				else keyConfigPage = 0;
 			}
 		}else if( c == owner.cmdSelect ) {
-			keyPressed( 8 );
+			keyPressed( Canvas.FIRE );
 		}else if( c == owner.cmdQuit ) {
 			owner.destroyApp(false);
 		}
