@@ -994,12 +994,12 @@ public class ProcGame extends Process {
     }
 
     /**
-     * sb picks the mirrored set. iRot 0, 1 and 2 give no turn, 90 and 180 degrees. Any other
+     * bMirror picks the mirrored set. iRot 0, 1 and 2 give no turn, 90 and 180 degrees. Any other
      * value, negative ones included, gives 270.
      */
-    private int getTrans(boolean sb, int iRot) {
+    private int getTrans(boolean bMirror, int iRot) {
         int iTrans;
-        if (!sb) {
+        if (!bMirror) {
             if (iRot == 0) {
                 iTrans = GraphicsUtil.TRANS_NONE;
             } else if (iRot == 1) {
@@ -3404,9 +3404,9 @@ public class ProcGame extends Process {
             -8, -2, -2, -2, 0, 0, 0, 0, 0, -2, -1, -1, -1};
 
     //******************************************************************************
-    private void setExplosion(final int iEnemy, final int iY, final int iX)
+    private void setExplosion(final int x, final int y, final int iTpId)
     {
-        int rt = EnemyweaponFire(iEnemy, iY, 38, 0, iX | 0x800000, 0, 0);
+        int rt = EnemyweaponFire(x, y, 38, 0, iTpId | 0x800000, 0, 0);
 
         // rt is used as an index into iEnemyMoveCt, so it has to fall within 0 to 39.
         iEnemyMoveCt[rt] = 0;
@@ -3552,24 +3552,24 @@ public class ProcGame extends Process {
                 // zeroed below, so movement stops from the next frame.
                 if (f_iEnemyDistans[i] <= 0)
                 {
-                    int t1 = distance(
+                    int dist = distance(
                             0,
                             0,
                             Math_abs(f_iEnemyXV[i]),
                             Math_abs(f_iEnemyYV[i]));
-                    int t2 = t1 + f_iEnemyDistans[i];
+                    int remain = dist + f_iEnemyDistans[i];
 
-                    if (t1 != 0 && t2 != 0)
-                        t1 = (t1 << 8) / t2;
+                    if (dist != 0 && remain != 0)
+                        dist = (dist << 8) / remain;
 
-                    if (t1 != 0 && t2 != 0)
+                    if (dist != 0 && remain != 0)
                     {
                         f_iEnemyXV[i] =
                                 ((SinCosTable.Value[(_16Rot2Angle(iEnemyRot[i]) + 64) & 0xff] >> 8)
-                                        * ((f_iEnemySpeed[i] << 8) / t1)) >> 8;
+                                        * ((f_iEnemySpeed[i] << 8) / dist)) >> 8;
                         f_iEnemyYV[i] =
                                 ((SinCosTable.Value[_16Rot2Angle(iEnemyRot[i])] >> 8) * ((f_iEnemySpeed[i]
-                                        << 8) / t1)) >> 8;
+                                        << 8) / dist)) >> 8;
                     }
 
                     if (iEnemyMoveCt[i] > 0)
@@ -4259,17 +4259,17 @@ public class ProcGame extends Process {
 	 * Turns a 16-direction index into a step on a 256-step circle. For example, rot 0 gives 0xc*16
 	 * = 192 and rot 4 gives 0.
 	 */
-	private int _16Rot2Angle(int iWk)
+	private int _16Rot2Angle(int iRot)
 	{
-		return Rot2Angle[iWk] * 16;
+		return Rot2Angle[iRot] * 16;
 	}
 	/**
 	 * Takes one of 8 directions and doubles it into the 16-entry table, so it is only valid for
 	 * 0..7. For example, rot 2 reads index 4, giving 0.
 	 */
-	private int _8Rot2Angle(int iWk)
+	private int _8Rot2Angle(int iRot)
 	{
-		return Rot2Angle[iWk<<1] * 16;
+		return Rot2Angle[iRot<<1] * 16;
 	}
 
 	private void searchFixEnemyData()
