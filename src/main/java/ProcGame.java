@@ -635,7 +635,7 @@ public class ProcGame extends Process {
         int inputState = playerInput();
 
         //攻撃方向変更
-        if ((iPlayerState[0] & 0x2000) == 0 && (iPlayerState[0] & 4) == 0) {
+        if ((iPlayerState[0] & 0x2000) == 0 && (iPlayerState[0] & MM_AMIMODE) == 0) {
             if ((inputState & owner.keyBit[2]) == 0) {
                 iPlayerFRotWait = 0;
             } else {
@@ -669,11 +669,11 @@ public class ProcGame extends Process {
                 // 4 only bit 0x10 of byPlayerTankState is set.
                 if ((inputState & owner.keyBit[0]) != 0) {
                     if ((iPlayerState[0] & 0x2000) != 0 ||
-                            (iPlayerState[0] & 4) != 0) {
+                            (iPlayerState[0] & MM_AMIMODE) != 0) {
                         byPlayerTankState |= 0x10;
                     }
                 } else {
-                    if ((iPlayerState[0] & 4) != 0) {
+                    if ((iPlayerState[0] & MM_AMIMODE) != 0) {
                         if (iPlayerTankBomb == 0) {
                             PlayerweaponFire(4, 2, iPlayerRot[0]);
                         }
@@ -692,7 +692,7 @@ public class ProcGame extends Process {
                 iPlayerShotWait = 4;
                 if ((inputState & owner.keyBit[1]) != 0) {
                     if ((iPlayerState[0] & 0x2000) != 0 ||
-                            (iPlayerState[0] & 4) != 0) {
+                            (iPlayerState[0] & MM_AMIMODE) != 0) {
                         byPlayerTankState |= 0x10;
                     }
                 } else {
@@ -700,7 +700,7 @@ public class ProcGame extends Process {
                         if (iPlayerTankBomb == 0) {
                             PlayerweaponFire(1, 3, iPlayerTankRot);
                         }
-                    } else if ((iPlayerState[0] & 4) != 0) {
+                    } else if ((iPlayerState[0] & MM_AMIMODE) != 0) {
                         if (iPlayerTankBomb == 0) {
                             PlayerweaponFire(1, 3, iPlayerRot[0]);
                         }
@@ -713,7 +713,7 @@ public class ProcGame extends Process {
 
         //position
         if ((owner.keyBit[3] == 1) ||
-                ((iPlayerState[0] & 4) != 0)) {
+                ((iPlayerState[0] & MM_AMIMODE) != 0)) {
             // キー入力で方向を直接指定
             int iRot = iPlayerRot[0];
             // The bits 0x100000, 0x800000, 0x200000 and 0x400000 are tested first, so they win
@@ -904,7 +904,7 @@ public class ProcGame extends Process {
                     bPlWait = false;
                     iPlayerTankRot = iRot;
 
-                } else if ((iPlayerState[0] & 4) != 0) {
+                } else if ((iPlayerState[0] & MM_AMIMODE) != 0) {
                     if (iRotInc != 0) {
                         iRot += iRotInc;
                     } else if (iRotDec != 0) {
@@ -3936,7 +3936,7 @@ public class ProcGame extends Process {
 		{
 			if (bPlWait)
 			{
-				if (((iPlayerState[0] & 0x2000) == 0 && (iPlayerState[0] & 4) == 0) || iPlayerTankBomb == 0)
+				if (((iPlayerState[0] & 0x2000) == 0 && (iPlayerState[0] & MM_AMIMODE) == 0) || iPlayerTankBomb == 0)
 				{
 					if ((iPlayerState[0] & 0x800) != 0)
 					{
@@ -3946,7 +3946,7 @@ public class ProcGame extends Process {
 						f_iPlayerXV[0] = (SinCosTable.Value[_8Rot2Angle(iPlayerRot[0]) + 64 & 0xff] >> 8) * 1280 >> 8;
 						f_iPlayerYV[0] = (SinCosTable.Value[_8Rot2Angle(iPlayerRot[0])]      >> 8) * 1280 >> 8;
 					}
-					else if ((iPlayerState[0] & 4) != 0)
+					else if ((iPlayerState[0] & MM_AMIMODE) != 0)
 					{
 						f_iPlayerXV[0] = (SinCosTable.Value[_8Rot2Angle(iPlayerRot[0]) + 64 & 0xff] >> 8) * 1280 >> 8;
 						f_iPlayerYV[0] = (SinCosTable.Value[_8Rot2Angle(iPlayerRot[0])]      >> 8) * 1280 >> 8;
@@ -3958,7 +3958,7 @@ public class ProcGame extends Process {
 					}
 				}
 			}
-			else if (iPlayerRotFix != -1 && ((iPlayerState[0] & 0x2000) == 0 && (iPlayerState[0] & 4) == 0))
+			else if (iPlayerRotFix != -1 && ((iPlayerState[0] & 0x2000) == 0 && (iPlayerState[0] & MM_AMIMODE) == 0))
 			{
 				if ((iPlayerState[0] & 0x1000) != 0 || (iPlayerState[0] & 0x8000) != 0)
 				{
@@ -4084,7 +4084,7 @@ public class ProcGame extends Process {
 			}
 			else
 			{
-				if ((iPlayerState[0] & 4) == 0)
+				if ((iPlayerState[0] & MM_AMIMODE) == 0)
 				{
 					bRes = iResChk != 1;
 				}
@@ -4140,12 +4140,12 @@ public class ProcGame extends Process {
 			}
 			iPlayerTankBomb = 0;
 		}
-		if ((iPlayerState[0] & 4) != 0 && (byPlayerTankState & (1 << 4)) != 0)
+		if ((iPlayerState[0] & MM_AMIMODE) != 0 && (byPlayerTankState & (1 << 4)) != 0)
 		{
 			iRes = NoneEnemySearch();
 			EnemySet(iRes, f_iPlayerX[0], f_iPlayerY[0], 42, -1, -1);
 			iEnemyMoveCt[iRes] = iPlayerEnergy;
-			iPlayerState[0] ^= 4;
+			iPlayerState[0] ^= MM_AMIMODE;
 			byPlayerTankState = 0;
 			iKeyWait = 2;
 			if (iPlayerTankBomb != 0)
@@ -4155,7 +4155,7 @@ public class ProcGame extends Process {
 			}
 			iPlayerTankBomb = 0;
 		}
-		if (iPlayerTankBomb != 0 && ((iPlayerState[0] & 0x2000) != 0 || (iPlayerState[0] & 4) != 0))
+		if (iPlayerTankBomb != 0 && ((iPlayerState[0] & 0x2000) != 0 || (iPlayerState[0] & MM_AMIMODE) != 0))
 		{
 			// When the countdown ends, the player is thrown out of the vehicle into the dying
 			// state. The move counter is reset so the 16-frame death count starts from zero.
@@ -4167,13 +4167,13 @@ public class ProcGame extends Process {
 				owner.playSound(17, -1, 0);
 				if ((iPlayerState[0] & 0x2000) != 0)
 					iPlayerState[0] ^= 0x2000;
-				else if ((iPlayerState[0] & 4) != 0) iPlayerState[0] ^= 4;
+				else if ((iPlayerState[0] & MM_AMIMODE) != 0) iPlayerState[0] ^= MM_AMIMODE;
 				iPlayerState[0] |= 0x4000;
 				iPlayerMoveCt[0] = 0;
 				vibStart(5);
 			}
 		}
-		if ((iPlayerState[0] & 0x2000) != 0 || (iPlayerState[0] & 4) != 0)
+		if ((iPlayerState[0] & 0x2000) != 0 || (iPlayerState[0] & MM_AMIMODE) != 0)
 		{
 			if (iPlayerTankBomb == 0)
 			{
@@ -4194,10 +4194,10 @@ public class ProcGame extends Process {
 			}
 		}
 
-		if ((iPlayerState[0] & 4) != 0 && iPlayerTankBomb == 0)
+		if ((iPlayerState[0] & MM_AMIMODE) != 0 && iPlayerTankBomb == 0)
 			owner.playSound(21, -1, 0);
 
-		if (((iPlayerState[0] & 0x2000) != 0 || (iPlayerState[0] & 4) != 0) && iPlayerTankBomb != 0)
+		if (((iPlayerState[0] & 0x2000) != 0 || (iPlayerState[0] & MM_AMIMODE) != 0) && iPlayerTankBomb != 0)
 		{
 			if (iRangeCt % 3 == 0) owner.playSound(33, -1, 0);
 		}
@@ -4568,7 +4568,7 @@ public class ProcGame extends Process {
 						// Single-shot weapons take the first free slot, but the spread weapons
 						// (0x0004 or 0x0400 without 0x2000) wait until slots 1, 2 and 3 are all
 						// free.
-						if( ((iPlayerState[0]&0x0004) == 0) &&
+						if( ((iPlayerState[0]&MM_AMIMODE) == 0) &&
 							(((iPlayerState[0]&0x2000) != 0) || ((iPlayerState[0]&0x0400) == 0)) ) break;
 						if((iPlayerState[1] == 0) && (iPlayerState[2] == 0) && (iPlayerState[3] == 0)) break;
 					}
@@ -4613,7 +4613,7 @@ public class ProcGame extends Process {
 				iPlayerCannonRot[eax] = edi;
 				f_iPlayerDistans[eax] = 0x5000;
 			}else{
-				if((iPlayerState[0] & 0x0004) != 0) weapon = 1;
+				if((iPlayerState[0] & MM_AMIMODE) != 0) weapon = 1;
 				else{
 					if((iPlayerState[0] & 0x0400) != 0){
 						weapon = 3;
@@ -4635,7 +4635,7 @@ public class ProcGame extends Process {
 				iPlayerBomVal = 0;
 				return;
 			}
-			if( (iPlayerState[0] & 0x0004) != 0) weapon = 2;
+			if( (iPlayerState[0] & MM_AMIMODE) != 0) weapon = 2;
 			else{
 				iPlayerEffectCt = 0;
 				iPlayerEffectCt |= 0x40000000;
@@ -5029,7 +5029,7 @@ public class ProcGame extends Process {
 
         // Level 0 shows "/" in place of the bomb and bullet counts.
         if(owner.iGameLevel == 0){
-            if( (iPlayerState[0] & 0x2000) == 0 && ( iPlayerState[0] & 4) == 0   ){
+            if( (iPlayerState[0] & 0x2000) == 0 && ( iPlayerState[0] & MM_AMIMODE) == 0   ){
                 owner.drawSpriteString(hgm,"% /",8 + sx,0 + sy + 2);
 
                 //残弾数
@@ -5045,7 +5045,7 @@ public class ProcGame extends Process {
 
         }
         else{
-            if( (iPlayerState[0] & 0x2000) == 0 && ( iPlayerState[0] & 4) == 0   ){
+            if( (iPlayerState[0] & 0x2000) == 0 && ( iPlayerState[0] & MM_AMIMODE) == 0   ){
                 owner.drawSpriteString(hgm,"%" + iPlayerBomVal  ,8 + sx,0 + sy + 2);
 
                 //残弾数
@@ -5114,7 +5114,7 @@ public class ProcGame extends Process {
 
             // Slots 4 and 5, and slot 0 while its state bit 4 is set, always take the frontmost
             // key.
-            if( (i - 40 < 4) && (i - 40 != 0 || (iPlayerState[0] & 4) == 0 )  ) {
+            if( (i - 40 < 4) && (i - 40 != 0 || (iPlayerState[0] & MM_AMIMODE) == 0 )  ) {
                 //自機
                 if( (i - 40 >= 1) && (i - 40 <= 3) && (iPlayerState[ i - 40 ] & 0x2000) != 0 ) {
                     //サポートが移動中でなければ最前面に描画する
@@ -5287,7 +5287,7 @@ public class ProcGame extends Process {
                                 drawCharSprite(graphics, 14, f_iPlayerX[0] >> 8, f_iPlayerY[0] >> 8, pat + 1, 2, 24, 24, getTrans(false, iPlayerTankRot - 1 >> 1));
                             }
                         } else
-                        if((iPlayerState[idx] & 4) != 0)
+                        if((iPlayerState[idx] & MM_AMIMODE) != 0)
                         {
                             if(iPlayerTankBomb == 0)
                             {
@@ -5401,7 +5401,7 @@ public class ProcGame extends Process {
                 case 5:
                     if(iPlayerState[idx] == 0)
                         break;
-                    if((iPlayerState[idx] & 4) != 0)
+                    if((iPlayerState[idx] & MM_AMIMODE) != 0)
                     {
                         if((iPlayerState[idx] & 0x40) != 0)
                         {
@@ -6016,7 +6016,7 @@ public class ProcGame extends Process {
 
                     case 47:
                         // The image is chosen from the full kind value, flags included.
-                        graphics.drawImage(owner.itemImg[returnItemPointer(iEnemyKind[idx])], f_iEnemyX[idx] >> 8, f_iEnemyY[idx] >> 8, 20);
+                        graphics.drawImage(owner.itemImg[returnItemPointer(iEnemyKind[idx])], f_iEnemyX[idx] >> 8, f_iEnemyY[idx] >> 8, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 48:
@@ -6459,7 +6459,7 @@ public class ProcGame extends Process {
 				}
 		 	 
 				// 0x2000 halves the box height, 24x12 instead of 24x24.
-				if((iPlayerState[0] & 0x0004)==0) {
+				if((iPlayerState[0] & MM_AMIMODE)==0) {
 			 		if((iPlayerState[0]&0x2000)!=0) {
 		 				sx=24;
 		 				sy=12;
@@ -7161,7 +7161,7 @@ public class ProcGame extends Process {
                 if (iPlayerMoveCt[pl_no] > 0) {
                     // While moving, a slot needs bit 4 to hit. The enemy must lack the armour flag
                     // and have 512 or 256.
-                    if ((iPlayerState[pl_no] & 4) != 0 && HitCheck(f_iPlayerX[pl_no] >> 8, f_iPlayerY[pl_no] >> 8, 8, 8, en_no, false)
+                    if ((iPlayerState[pl_no] & MM_AMIMODE) != 0 && HitCheck(f_iPlayerX[pl_no] >> 8, f_iPlayerY[pl_no] >> 8, 8, 8, en_no, false)
                             && (iEnemyKind[en_no] & 1024) == 0
                             && ((iEnemyKind[en_no] & 512) != 0 || (iEnemyKind[en_no] & 256) != 0)) {
                         byEnemyState[en_no] = 4;
@@ -7270,7 +7270,7 @@ public class ProcGame extends Process {
 
 		//判定対象設定
 		if(bTeki == true) {
-			if((iPlayerState[0] & 0x0004) != 0) {
+			if((iPlayerState[0] & MM_AMIMODE) != 0) {
 				//自機の当たり範囲(状態0x0004)
 				px      = (f_iPlayerX[no]>>8)+8;
 				py      = (f_iPlayerY[no]>>8)+0;
