@@ -51,7 +51,7 @@ public class ProcGame extends Process {
 
 	private static int iPlayerCannonRot[] = new int[6];
 
-	private static boolean bPlWait;
+	private static boolean bPlMove;
 
 	private static int iPlayerShotWait;
 
@@ -628,7 +628,7 @@ public class ProcGame extends Process {
         int iRotInc = 0;
         int iRotDec = 0;
 
-        bPlWait = false;
+        bPlMove = false;
         iPlayerRotFix = -1;
 
         //player
@@ -720,33 +720,33 @@ public class ProcGame extends Process {
             // over 0x1000 to 0x8000 when several are set. Together the eight bits give rotations 0
             // to 7.
             if ((inputState & 0x100000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x01;
             } else if ((inputState & 0x800000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x05;
             } else if ((inputState & 0x200000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x07;
             } else if ((inputState & 0x400000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x03;
             } else if ((inputState & 0x1000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x00;
             } else if ((inputState & 0x8000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x04;
             } else if ((inputState & 0x2000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x06;
             } else if ((inputState & 0x4000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 iRot = 0x02;
             }
             // 8方向固定
-            if (((iPlayerState[0] & 0x10000) != 0) && bPlWait) {
-                bPlWait = false;
+            if (((iPlayerState[0] & 0x10000) != 0) && bPlMove) {
+                bPlMove = false;
                 if ((inputState & 0x100000) != 0) {
                     iPlayerRotFix = 0x01;
                 } else if ((inputState & 0x800000) != 0) {
@@ -781,7 +781,7 @@ public class ProcGame extends Process {
             if ((inputState & 0x100000) != 0) {
                 // Each key sets one step toward its rotation, 1 for this bit. Once iRot is on that
                 // rotation it is set there and the half step is cleared.
-                bPlWait = true;
+                bPlMove = true;
                 if (iRot < 5 && iRot != 0) {
                     if (iRot < 5 && iRot != 1) {
                         iRotDec = 0x01;
@@ -793,7 +793,7 @@ public class ProcGame extends Process {
                     iRotInc = 0x01;
                 }
             } else if ((inputState & 0x800000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 if (1 <= iRot && iRot < 5) {
                     iRotInc = 0x01;
                 } else if (iRot <= 5 && iRot != 0) {
@@ -803,7 +803,7 @@ public class ProcGame extends Process {
                     iRotDec = 0x01;
                 }
             } else if ((inputState & 0x200000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 if (iRot < 3) {
                     iRotDec = 0x01;
                 } else if (iRot >= 3 && iRot != 7) {
@@ -813,7 +813,7 @@ public class ProcGame extends Process {
                     iPlayer16Rot = 0x00;
                 }
             } else if ((inputState & 0x400000) != 0 ) {
-                bPlWait = true;
+                bPlMove = true;
                 if (iRot >= 3 && iRot != 7) {
                     if (iRot > 3) {
                         iRotDec = 0x01;
@@ -825,7 +825,7 @@ public class ProcGame extends Process {
                     iRotInc = 0x01;
                 }
             } else if ((inputState & 0x1000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 if (iRot >= 4) {
                     iRotInc = 0x01;
                 } else if (iRot < 4 && iRot != 0) {
@@ -835,7 +835,7 @@ public class ProcGame extends Process {
                     iPlayer16Rot = 0x00;
                 }
             } else if ((inputState & 0x8000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 if (iRot > 4) {
                     iRotDec = 0x01;
                 } else if (iRot < 4) {
@@ -845,7 +845,7 @@ public class ProcGame extends Process {
                     iPlayer16Rot = 0x00;
                 }
             } else if ((inputState & 0x2000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 if (2 <= iRot && iRot < 6) {
                     iRotInc = 0x01;
                 } else if (iRot >= 2 && iRot != 7) {
@@ -855,7 +855,7 @@ public class ProcGame extends Process {
                     iRotDec = 0x01;
                 }
             } else if ((inputState & 0x4000) != 0) {
-                bPlWait = true;
+                bPlMove = true;
                 if (2 < iRot && iRot < 6) {
                     iRotDec = 0x01;
                 } else if (iRot < 6 && iRot > 1) {
@@ -866,8 +866,8 @@ public class ProcGame extends Process {
                 }
             }
             // 8方向固定
-            if (((iPlayerState[0] & 0x10000) != 0) && bPlWait) {
-                bPlWait = false;
+            if (((iPlayerState[0] & 0x10000) != 0) && bPlMove) {
+                bPlMove = false;
                 if ((inputState & 0x100000) != 0) {
                     iPlayerRotFix = 0x01;
                 } else if ((inputState & 0x800000) != 0) {
@@ -901,7 +901,7 @@ public class ProcGame extends Process {
                     // Masking wraps the eight directions: 7 + 1 = 8 becomes 0, and 0 - 1 = -1
                     // becomes 7.
                     iRot &= 0x07;
-                    bPlWait = false;
+                    bPlMove = false;
                     iPlayerTankRot = iRot;
 
                 } else if ((iPlayerState[0] & MM_AMIMODE) != 0) {
@@ -3908,7 +3908,7 @@ public class ProcGame extends Process {
 		// player is dying
 		if ((iPlayerState[0] & 0x4000) != 0)
 		{
-			bPlWait = false;
+			bPlMove = false;
 			iPlayerMoveCt[0]++;
 			// After 16 dying ticks a life is lost. At zero lives, state 7 is used when credits
 			// remain and state 8 otherwise.
@@ -3934,7 +3934,7 @@ public class ProcGame extends Process {
 		}
 		else
 		{
-			if (bPlWait)
+			if (bPlMove)
 			{
 				if (((iPlayerState[0] & 0x2000) == 0 && (iPlayerState[0] & MM_AMIMODE) == 0) || iPlayerTankBomb == 0)
 				{
@@ -3991,8 +3991,8 @@ public class ProcGame extends Process {
 				}
 			}
 		}
-		// This overrides any velocity set above while bPlWait holds.
-		if (((iPlayerState[0] & 0x1000) != 0 || (iPlayerState[0] & 0x8000) != 0) && bPlWait)
+		// This overrides any velocity set above while bPlMove holds.
+		if (((iPlayerState[0] & 0x1000) != 0 || (iPlayerState[0] & 0x8000) != 0) && bPlMove)
 		{
 			f_iPlayerXV[0] = (SinCosTable.Value[_8Rot2Angle(iPlayerRot[0]) + 64 & 0xff] >> 8) * 896 >> 8;
 			f_iPlayerYV[0] = (SinCosTable.Value[_8Rot2Angle(iPlayerRot[0])]      >> 8) * 896 >> 8;
@@ -4036,7 +4036,7 @@ public class ProcGame extends Process {
 		}
 		f_iPlayerX[0] += f_iPlayerXV[0];
 		f_iPlayerY[0] += f_iPlayerYV[0];
-		if (bPlWait)
+		if (bPlMove)
 		{
 			if ((iPlayerState[0] & 1) != 0)
 			{
@@ -6490,7 +6490,7 @@ public class ProcGame extends Process {
 									iPlayerState[0]^=0x1000;
 								}
 								f_iPlayerX[0] -= 512;
-								if( !bPlWait ) {
+								if( !bPlMove ) {
 									if ( iPlayerRotFix == -1 ) {
 										// With 0x0001 set, the walk frame advances every other
 										// frame, otherwise every frame, cycling 0..3.
@@ -6510,7 +6510,7 @@ public class ProcGame extends Process {
 									iPlayerState[0]^=0x1000;
 								}
 								f_iPlayerX[0] += 512;
-								if( !bPlWait ) {
+								if( !bPlMove ) {
 									if ( iPlayerRotFix == -1 ) {
 										if ( (iPlayerState[0] & 0x0001)!=0 ) {
 											if( ( iRangeCt%2 )==0 ) {
@@ -6527,7 +6527,7 @@ public class ProcGame extends Process {
 									iPlayerState[0]^=0x1000;
 								}
 								f_iPlayerY[0] += 512;
-								if( !bPlWait ) {
+								if( !bPlMove ) {
 									if ( iPlayerRotFix == -1 ) {
 										if ( (iPlayerState[0] & 0x0001)!=0 ) {
 											if( ( iRangeCt%2 )==0 ) {
