@@ -7939,7 +7939,7 @@ public class ProcGame extends Process {
 		drawImageChara(g);
 		drawInfo(g);
 		
-		g.drawImage(GeneralImg[0], 120, 66, 17);
+		g.drawImage(GeneralImg[0], 120, 66, Graphics.TOP | Graphics.HCENTER);
 		
 		// Any key except 8 skips ahead. In phases 0 and 1 it drops to the next digit at once.
 		if(bContinueDown){
@@ -8002,7 +8002,7 @@ public class ProcGame extends Process {
 			sourceY = (ilocalCt / 5) * 52;
 
 			GraphicsUtil.drawRegion(g, img, sourceX, sourceY, 56, 52,
-					GraphicsUtil.TRANS_NONE, effectX, effectY, 20);
+					GraphicsUtil.TRANS_NONE, effectX, effectY, Graphics.TOP | Graphics.LEFT);
 			effectCount++;
 			// State 0 shows the whole digit for 11 calls.
 			if (effectCount > 10) {
@@ -8028,11 +8028,11 @@ public class ProcGame extends Process {
 					GraphicsUtil.drawRegion(g, img, sourceX, sourceY, lenX,
 							lenY, GraphicsUtil.TRANS_NONE, effectX + i
 									* splitWidth
-									+ (13 - i) * k, effectY, 20);
+									+ (13 - i) * k, effectY, Graphics.TOP | Graphics.LEFT);
 				} else {
 					GraphicsUtil.drawRegion(g, img, sourceX, sourceY, lenX, lenY,
 							GraphicsUtil.TRANS_NONE, effectX + i * splitWidth
-									- (i - 14) * k, effectY, 20);
+									- (i - 14) * k, effectY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			// The squeeze advances every other tick, since iAddCt is even on alternate ticks.
@@ -8057,11 +8057,11 @@ public class ProcGame extends Process {
 					GraphicsUtil.drawRegion(g, img, sourceX, sourceY, lenX,
 							lenY, GraphicsUtil.TRANS_NONE, effectX + i
 									* splitWidth
-									+ (13 - i) * k, effectY, 20);
+									+ (13 - i) * k, effectY, Graphics.TOP | Graphics.LEFT);
 				} else {
 					GraphicsUtil.drawRegion(g, img, sourceX, sourceY, lenX, lenY,
 							GraphicsUtil.TRANS_NONE, effectX + i * splitWidth
-									- (i - 14) * k, effectY, 20);
+									- (i - 14) * k, effectY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			effectCount--;
@@ -8231,7 +8231,7 @@ public class ProcGame extends Process {
 			if(iStage == 0){
 			    try{
 			        im = Image.createImage("/b_plane.png");
-			        g_map.drawImage(im, 22, 160,20);
+			        g_map.drawImage(im, 22, 160,Graphics.TOP|Graphics.LEFT);
 			    }catch(Exception e){}
 			    im = null;
 			}
