@@ -4278,7 +4278,6 @@ public class ProcGame extends Process {
 		int	iWk1;
 		int	iWk2;
 		int	i;
-		int	cnt=0;
 		int	iRefPoint=4096-f_iScrollOldVal;
 
 		// iChk is the map line at the top edge, 16 units per row. For example, iScrollPt 0 gives
@@ -4346,7 +4345,6 @@ public class ProcGame extends Process {
 		int	iWk1;
 		int	iWk2;
 		int	i;
-		int	cnt=0,m=0;
 		int	iRefPoint=4096-f_iScrollOldVal;
 
 		// Unlike the fixed search, this one adds the pending scroll fraction (iRefPoint>>8) and
@@ -7238,7 +7236,6 @@ public class ProcGame extends Process {
         }
         // an enemy was hit: add its points to the score
         if (dam_f) {
-            int work = 0;
             // iEnemyPoints is added once per call, however many paths set dam_f.
             owner.iScore += iEnemyPoints[en_no];
             PointsAdd();
@@ -7992,7 +7989,6 @@ public class ProcGame extends Process {
 	 * from x=112, y=52. Returns true once a digit's cycle is done, or when 0 finishes showing.
 	 */
 	private boolean drawDrip(FreeGraphics g, Image img) {
-		final int num_Cols = 6;
 		final int splitWidth = 2;// 截取图象的宽
 		int sourceX = 0;
 		int sourceY = 0;
