@@ -7809,25 +7809,25 @@ public class ProcGame extends Process {
 
 	private void doStageEnd(FreeGraphics g)
 	{
-	    int temp1,temp2 ;
+	    int iClearStage,iBonus ;
 	    
 	    // Extracts this character's progress byte for the current level: level 0 uses bits 0-7,
 	    // level 1 bits 8-15, level 2 bits 16-23. The shift binds before the mask.
-	    temp1 = owner.iCharaClearVal[owner.iCharaKind] >> owner.iGameLevel * 8 & 0x00ff;
+	    iClearStage = owner.iCharaClearVal[owner.iCharaKind] >> owner.iGameLevel * 8 & 0x00ff;
 		playerInput();
 		// Bonus grows with stage and loop. For example, stage index 2 in the second loop gives
 		// (2+1+4)*10000 = 70000.
-		temp2 = (iStage + 1 + owner.iSecondFlg * 4) * 10000;
+		iBonus = (iStage + 1 + owner.iSecondFlg * 4) * 10000;
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 240, 240);	
-		owner.drawSpriteStringChinese(g, "奖金  " + temp2, 68, 108);
+		owner.drawSpriteStringChinese(g, "奖金  " + iBonus, 68, 108);
 		owner.drawSpriteStringChinese(g, "玩家   " + 1, 68, 124);
 		// The bonus screen stays up for 111 frames before the stage advances.
 		if (++ilocalCt > 110)
 		{
 			iStage++;
-			owner.iScore += temp2;
-			iPlayerPointsEntry += temp2 / 10000;
+			owner.iScore += iBonus;
+			iPlayerPointsEntry += iBonus / 10000;
 			iPlayerLife ++;
 			// Lives are capped at 10.
 			if(iPlayerLife >= 10)
@@ -7840,9 +7840,9 @@ public class ProcGame extends Process {
 			    iStage = 0;
 			    owner.iSecondFlg = 1;
 			}
-			// temp1 was read before iStage++, so progress is saved only when the new stage is
+			// iClearStage was read before iStage++, so progress is saved only when the new stage is
 			// beyond the recorded one.
-			if(temp1 < iStage) 
+			if(iClearStage < iStage) 
 			    owner.SaveEachCharaVal(iStage);
 
 			setState(G_LOAD);
@@ -7891,7 +7891,7 @@ public class ProcGame extends Process {
 	
 	private void doEnding(FreeGraphics g)
 	{
-	    int temp1;
+	    int iBonus;
 	    
 		playerInput();
 		g.setColor(0x000000);
@@ -7900,8 +7900,8 @@ public class ProcGame extends Process {
 		// Phase 0 shows the bonus for 31 frames. Phase 1 scrolls the text up 2px per frame until y
 		// reaches 36, then goes to game over after 271 frames.
 		if(iLocalState == 0){
-            temp1 = (iStage + 1 + owner.iSecondFlg * 4) * 10000;
-            owner.drawSpriteStringChinese(g, "奖金  " + temp1, 68, 116);
+            iBonus = (iStage + 1 + owner.iSecondFlg * 4) * 10000;
+            owner.drawSpriteStringChinese(g, "奖金  " + iBonus, 68, 116);
             if(++ilocalCt > 30)
             {
                 ilocalCt = 0;
