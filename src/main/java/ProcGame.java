@@ -4550,19 +4550,19 @@ public class ProcGame extends Process {
 	 Player attack function
 	 @param kind : weapon
 	 */
-	private void PlayerweaponFire(int kind, int eax, int edi){
+	private void PlayerweaponFire(int kind, int slot, int rot8){
 		// local variable
-		int weapon, ecx, fast, rot;
+		int weapon, last, range, fast, rot;
 
-		// The loop below uses eax as the slot count: it scans slots kind..kind+eax-1 and returns
+		// slot comes in as the slot count: the loop below scans slots kind..kind+slot-1 and returns
 		// if none is free.
 		if( (iPlayerState[0] & 0x4000) != 0 ) return;
 		weapon = 0;
-		ecx = eax + kind;
-		for(eax = kind; eax <= ecx ; eax++){
-			if(eax != ecx){
+		last = slot + kind;
+		for(slot = kind; slot <= last ; slot++){
+			if(slot != last){
 				if(kind == 1){
-					if(iPlayerState[eax] == 0){
+					if(iPlayerState[slot] == 0){
 						// Single-shot weapons take the first free slot, but the spread weapons
 						// (0x0004 or 0x0400 without 0x2000) wait until slots 1, 2 and 3 are all
 						// free.
@@ -4572,10 +4572,10 @@ public class ProcGame extends Process {
 					}
 				}else{
 					if(kind == 4){
-						// Bomb slots 4 and 5 pair up through eax^1 (4^1 = 5); no bomb fires while
+						// Bomb slots 4 and 5 pair up through slot^1 (4^1 = 5); no bomb fires while
 						// either is still in flight.
-						if((iPlayerMoveCt[eax] > 0) || (iPlayerMoveCt[eax^1] > 0)) return;
-						if((iPlayerMoveCt[eax^1] <= 0) && (iPlayerState[eax] == 0)) break;
+						if((iPlayerMoveCt[slot] > 0) || (iPlayerMoveCt[slot^1] > 0)) return;
+						if((iPlayerMoveCt[slot^1] <= 0) && (iPlayerState[slot] == 0)) break;
 					}
 				}
 			} else return;
@@ -4583,20 +4583,20 @@ public class ProcGame extends Process {
 
 		// The shot copies the player's flags, so itemMove later reads bits like 0x40 and 0x2000
 		// from the shot slot itself.
-		iPlayerState[eax] = iPlayerState[0];		// set playerweapon
+		iPlayerState[slot] = iPlayerState[0];		// set playerweapon
 		// Range is also fixed point: 0x5500 is 85 pixels, 0x5600 is 86 and 0x5000 is 80.
-		if(kind == 1) f_iPlayerDistans[eax] = 0x5500;
+		if(kind == 1) f_iPlayerDistans[slot] = 0x5500;
 		else{
-			if(kind == 4) f_iPlayerDistans[eax] = 0x5600;
+			if(kind == 4) f_iPlayerDistans[slot] = 0x5600;
 		}
 
-		ecx = 0;
+		range = 0;
 		fast = 0;
 		if(kind != 4){
 			// Flag 0x0010 adds 240 pixels of range (32 for the super weapon).
-			if((iPlayerState[eax] & 0x0010) != 0) ecx = 240;
-			if((iPlayerState[eax] & 0x0020) != 0) fast = 1;
-			if((iPlayerState[eax] & 0x0800) != 0) fast = 1;
+			if((iPlayerState[slot] & 0x0010) != 0) range = 240;
+			if((iPlayerState[slot] & 0x0020) != 0) fast = 1;
+			if((iPlayerState[slot] & 0x0800) != 0) fast = 1;
 		}
 
 		if(kind == 1){	// human
@@ -4607,9 +4607,9 @@ public class ProcGame extends Process {
 			}
 			if((iPlayerState[0] & 0x2000) != 0){	// super weapon
 				weapon = 4;
-				if(ecx != 0) ecx = 32;
-				iPlayerCannonRot[eax] = edi;
-				f_iPlayerDistans[eax] = 0x5000;
+				if(range != 0) range = 32;
+				iPlayerCannonRot[slot] = rot8;
+				f_iPlayerDistans[slot] = 0x5000;
 			}else{
 				if((iPlayerState[0] & MM_AMIMODE) != 0) weapon = 1;
 				else{
@@ -4645,35 +4645,35 @@ public class ProcGame extends Process {
 		if(weapon == 0){
 			// normal
 			if(kind == 1){
-				// The offset tables hold (x, y) pixel pairs per edi, so edi must be 0-7.
-				f_iPlayerX[eax] = f_iPlayerX[0] + (iHumanBulletRepos[(edi << 1) + 0] << 8);
-				f_iPlayerY[eax] = f_iPlayerY[0] + (iHumanBulletRepos[(edi << 1) + 1] << 8);
+				// The offset tables hold (x, y) pixel pairs per rot8, so rot8 must be 0-7.
+				f_iPlayerX[slot] = f_iPlayerX[0] + (iHumanBulletRepos[(rot8 << 1) + 0] << 8);
+				f_iPlayerY[slot] = f_iPlayerY[0] + (iHumanBulletRepos[(rot8 << 1) + 1] << 8);
 			}else{
 				if(kind == 4){
-					f_iPlayerX[eax] = f_iPlayerX[0] + (iHumanBomRepos[(edi << 1) + 0] << 8);
-					f_iPlayerY[eax] = f_iPlayerY[0] + (iHumanBomRepos[(edi << 1) + 1] << 8);
+					f_iPlayerX[slot] = f_iPlayerX[0] + (iHumanBomRepos[(rot8 << 1) + 0] << 8);
+					f_iPlayerY[slot] = f_iPlayerY[0] + (iHumanBomRepos[(rot8 << 1) + 1] << 8);
 				}
 			}
-			// Turns the 8-way edi into a 16-way rotation; e.g. edi 0 with iPlayer16Rot -1 wraps to
+			// Turns the 8-way rot8 into a 16-way rotation; e.g. rot8 0 with iPlayer16Rot -1 wraps to
 			// 15.
-			rot = (edi << 1) + iPlayer16Rot;
+			rot = (rot8 << 1) + iPlayer16Rot;
 			if(rot < 0) rot = 15;
-			iPlayerRot[eax] = rot;
+			iPlayerRot[slot] = rot;
 			// 3072 is 12 pixels per frame; the fast value 3584 below is 14.
-			f_iPlayerSpeed[eax] = 3072;
-			f_iPlayerDistans[eax] += ecx << 8;
-			iPlayerMoveCt[eax] = 100;
+			f_iPlayerSpeed[slot] = 3072;
+			f_iPlayerDistans[slot] += range << 8;
+			iPlayerMoveCt[slot] = 100;
 			if(kind == 1) owner.playSound(14, -1, 0);
 			else owner.playSound(15, -1, 0);
 
 		}else if(weapon == 4){
 			// super weapon
-			f_iPlayerX[eax] = f_iPlayerX[0] + ((iHeavyTankRepos[(iPlayerTankRot << 1) + 0] >> 1) << 8);
-			f_iPlayerY[eax] = f_iPlayerY[0] + ((iHeavyTankRepos[(iPlayerTankRot << 1) + 1] >> 1) << 8);
-			iPlayerRot[eax] = edi << 1;
-			f_iPlayerSpeed[eax] = 3072;
-			f_iPlayerDistans[eax] += (ecx << 8);
-			iPlayerMoveCt[eax] = 100;
+			f_iPlayerX[slot] = f_iPlayerX[0] + ((iHeavyTankRepos[(iPlayerTankRot << 1) + 0] >> 1) << 8);
+			f_iPlayerY[slot] = f_iPlayerY[0] + ((iHeavyTankRepos[(iPlayerTankRot << 1) + 1] >> 1) << 8);
+			iPlayerRot[slot] = rot8 << 1;
+			f_iPlayerSpeed[slot] = 3072;
+			f_iPlayerDistans[slot] += (range << 8);
+			iPlayerMoveCt[slot] = 100;
 			if(kind == 1){
 				if( (iPlayerState[0] & 0x0008) != 0) owner.playSound(20, -1, 0);
 				else owner.playSound(19, -1, 0);
@@ -4681,41 +4681,41 @@ public class ProcGame extends Process {
 		}else{
 			switch(weapon){
 			case 1:	// machinegun
-				f_iPlayerX[3] = f_iPlayerX[2] = f_iPlayerX[1] = f_iPlayerX[0] + (iHumanBulletRepos[(edi << 1) + 0] << 8);
-				f_iPlayerY[3] = f_iPlayerY[2] = f_iPlayerY[1] = f_iPlayerY[0] + (iHumanBulletRepos[(edi << 1) + 1] << 8);
+				f_iPlayerX[3] = f_iPlayerX[2] = f_iPlayerX[1] = f_iPlayerX[0] + (iHumanBulletRepos[(rot8 << 1) + 0] << 8);
+				f_iPlayerY[3] = f_iPlayerY[2] = f_iPlayerY[1] = f_iPlayerY[0] + (iHumanBulletRepos[(rot8 << 1) + 1] << 8);
 				iPlayerState[3] = iPlayerState[2] = iPlayerState[1];
-				// The three shots spread by one 8-way step, masked into 0-15: edi 0 gives 14, 0
+				// The three shots spread by one 8-way step, masked into 0-15: rot8 0 gives 14, 0
 				// and 2.
-				iPlayerRot[1] = ((edi - 1) << 1) & 0x0f;
-				iPlayerRot[2] = edi << 1;
-				iPlayerRot[3] = ((edi + 1) << 1) & 0x0f;
+				iPlayerRot[1] = ((rot8 - 1) << 1) & 0x0f;
+				iPlayerRot[2] = rot8 << 1;
+				iPlayerRot[3] = ((rot8 + 1) << 1) & 0x0f;
 				f_iPlayerSpeed[3] = f_iPlayerSpeed[2] = f_iPlayerSpeed[1] = 3072;
 				// The chain adds the range bonus to slot 1 once, then copies that total to slots 2
 				// and 3.
-				f_iPlayerDistans[3] = f_iPlayerDistans[2] = f_iPlayerDistans[1] += ecx << 8;
+				f_iPlayerDistans[3] = f_iPlayerDistans[2] = f_iPlayerDistans[1] += range << 8;
 				iPlayerMoveCt[3] = iPlayerMoveCt[2] = iPlayerMoveCt[1] = 100;
 				owner.playSound(14, -1, 0);
 				break;
 			case 2:	// bazooka
-				f_iPlayerX[eax] = f_iPlayerX[0] + (iHumanBulletRepos[(edi << 1) + 0] << 8);
-				f_iPlayerY[eax] = f_iPlayerY[0] + (iHumanBulletRepos[(edi << 1) + 1] << 8);
-				iPlayerRot[eax] = edi << 1;
-				f_iPlayerSpeed[eax] = 3072;
-				f_iPlayerDistans[eax] += ecx << 8;
-				iPlayerMoveCt[eax] = 100;
+				f_iPlayerX[slot] = f_iPlayerX[0] + (iHumanBulletRepos[(rot8 << 1) + 0] << 8);
+				f_iPlayerY[slot] = f_iPlayerY[0] + (iHumanBulletRepos[(rot8 << 1) + 1] << 8);
+				iPlayerRot[slot] = rot8 << 1;
+				f_iPlayerSpeed[slot] = 3072;
+				f_iPlayerDistans[slot] += range << 8;
+				iPlayerMoveCt[slot] = 100;
 				owner.playSound(19, -1, 0);
 				break;
 			case 3:	// fire gun
-				f_iPlayerX[3] = f_iPlayerX[2] = f_iPlayerX[1] = f_iPlayerX[0] + (iHumanBulletRepos[(edi << 1) + 0] << 8);
-				f_iPlayerY[3] = f_iPlayerY[2] = f_iPlayerY[1] = f_iPlayerY[0] + (iHumanBulletRepos[(edi << 1) + 1] << 8);
+				f_iPlayerX[3] = f_iPlayerX[2] = f_iPlayerX[1] = f_iPlayerX[0] + (iHumanBulletRepos[(rot8 << 1) + 0] << 8);
+				f_iPlayerY[3] = f_iPlayerY[2] = f_iPlayerY[1] = f_iPlayerY[0] + (iHumanBulletRepos[(rot8 << 1) + 1] << 8);
 				iPlayerState[3] = iPlayerState[2] = iPlayerState[1];
-				rot = (edi << 1) + iPlayer16Rot;
+				rot = (rot8 << 1) + iPlayer16Rot;
 				if(rot < 0) rot = 15;
 				iPlayerRot[1] = (rot - 2) & 0x0f;
 				iPlayerRot[2] = rot;
 				iPlayerRot[3] = (rot + 2) & 0x0f;
 				f_iPlayerSpeed[3] = f_iPlayerSpeed[2] = f_iPlayerSpeed[1] = 3072;
-				f_iPlayerDistans[3] = f_iPlayerDistans[2] = f_iPlayerDistans[1] += ecx << 8;
+				f_iPlayerDistans[3] = f_iPlayerDistans[2] = f_iPlayerDistans[1] += range << 8;
 				iPlayerMoveCt[3] = iPlayerMoveCt[2] = iPlayerMoveCt[1] = 100;
 				owner.playSound(14, -1, 0);
 				break;
@@ -4725,7 +4725,7 @@ public class ProcGame extends Process {
 			if((weapon == 1) || (weapon == 3)){
 				f_iPlayerSpeed[3] = f_iPlayerSpeed[2] = f_iPlayerSpeed[1] = 3584;
 			}else{
-				f_iPlayerSpeed[eax] = 3584;
+				f_iPlayerSpeed[slot] = 3584;
 			}
 		}
 	}
@@ -4734,81 +4734,81 @@ public class ProcGame extends Process {
 	/**
 	 player_move
 	 */
-	private void itemMove(int eax){
-		int eflag, ecx, t5 = 0;
-		if(eax == 0) return; // player
-		if(iPlayerState[eax] == 0) return; // not use
-		switch(eax){
+	private void itemMove(int slot){
+		int dist, remain, arrived = 0;
+		if(slot == 0) return; // player
+		if(iPlayerState[slot] == 0) return; // not use
+		switch(slot){
 		case 1: // machinegun
 		case 2:
 		case 3:
 			// After flight, MoveCt keeps counting below zero; the slot frees at -1, at -3, or at
 			// -6 with flag 0x40.
-			if(iPlayerMoveCt[eax] <= 0){
-				if( (iPlayerState[eax] & 0x2000) != 0){
-					if( (iPlayerState[eax] & 0x40) != 0){
-						if(iPlayerMoveCt[eax] <= -6) iPlayerState[eax] = 0;
+			if(iPlayerMoveCt[slot] <= 0){
+				if( (iPlayerState[slot] & 0x2000) != 0){
+					if( (iPlayerState[slot] & 0x40) != 0){
+						if(iPlayerMoveCt[slot] <= -6) iPlayerState[slot] = 0;
 					}else{
-						if(iPlayerMoveCt[eax] <= -3) iPlayerState[eax] = 0;
+						if(iPlayerMoveCt[slot] <= -3) iPlayerState[slot] = 0;
 					}
 				}else{
-					if(iPlayerMoveCt[eax] <= -1) iPlayerState[eax] = 0;
+					if(iPlayerMoveCt[slot] <= -1) iPlayerState[slot] = 0;
 				}
-				iPlayerMoveCt[eax]--;
+				iPlayerMoveCt[slot]--;
 			}
 			break;
 		case 4: // bazooka
 		case 5:
-			if(iPlayerMoveCt[eax] <= 0){
-				if( (iPlayerState[eax] & 0x40) != 0){
-					if(iPlayerMoveCt[eax] <= -6) iPlayerState[eax] = 0;
+			if(iPlayerMoveCt[slot] <= 0){
+				if( (iPlayerState[slot] & 0x40) != 0){
+					if(iPlayerMoveCt[slot] <= -6) iPlayerState[slot] = 0;
 				}else{
-					if(iPlayerMoveCt[eax] <= -3) iPlayerState[eax] = 0;
+					if(iPlayerMoveCt[slot] <= -3) iPlayerState[slot] = 0;
 				}
-				iPlayerMoveCt[eax]--;
+				iPlayerMoveCt[slot]--;
 			}
 			break;
 		default:
 			return;
 		}
 		// move
-		if(iPlayerMoveCt[eax] > 0){
+		if(iPlayerMoveCt[slot] > 0){
 			// The table has 256 steps per turn; adding 0x40 (a quarter turn) gives cosine from the
 			// sine entry.
-			f_iPlayerXV[eax] = ((SinCosTable.Value[(_16Rot2Angle(iPlayerRot[eax]) + 0x40) & 0xff] >> 8) * f_iPlayerSpeed[eax]) >> 8;
-			f_iPlayerYV[eax] = ((SinCosTable.Value[_16Rot2Angle(iPlayerRot[eax])] >> 8) * f_iPlayerSpeed[eax]) >> 8;
+			f_iPlayerXV[slot] = ((SinCosTable.Value[(_16Rot2Angle(iPlayerRot[slot]) + 0x40) & 0xff] >> 8) * f_iPlayerSpeed[slot]) >> 8;
+			f_iPlayerYV[slot] = ((SinCosTable.Value[_16Rot2Angle(iPlayerRot[slot])] >> 8) * f_iPlayerSpeed[slot]) >> 8;
 			// distans chk
-			f_iPlayerDistans[eax] -= distance(0, 0, Math_abs(f_iPlayerXV[eax]), Math_abs(f_iPlayerYV[eax]));
-			if(f_iPlayerDistans[eax] <= 0){
-				eflag = distance(0, 0, Math_abs(f_iPlayerXV[eax]), Math_abs(f_iPlayerYV[eax]));	// eflag=dx1
-				ecx = eflag + f_iPlayerDistans[eax];		// ecx=dx2
-				if( (eflag != 0) && (ecx != 0) ) eflag = (eflag / ecx) << 8;
-				if( (eflag != 0) && (ecx != 0) ){
-					f_iPlayerXV[eax] = (SinCosTable.Value[(_16Rot2Angle(iPlayerRot[eax]) + 0x40) & 0xff] >> 8) * (f_iPlayerSpeed[eax]/eflag << 8) >> 8;
-					f_iPlayerYV[eax] = (SinCosTable.Value[_16Rot2Angle(iPlayerRot[eax])] >> 8) * (f_iPlayerSpeed[eax]/eflag << 8) >> 8;
+			f_iPlayerDistans[slot] -= distance(0, 0, Math_abs(f_iPlayerXV[slot]), Math_abs(f_iPlayerYV[slot]));
+			if(f_iPlayerDistans[slot] <= 0){
+				dist = distance(0, 0, Math_abs(f_iPlayerXV[slot]), Math_abs(f_iPlayerYV[slot]));
+				remain = dist + f_iPlayerDistans[slot];
+				if( (dist != 0) && (remain != 0) ) dist = (dist / remain) << 8;
+				if( (dist != 0) && (remain != 0) ){
+					f_iPlayerXV[slot] = (SinCosTable.Value[(_16Rot2Angle(iPlayerRot[slot]) + 0x40) & 0xff] >> 8) * (f_iPlayerSpeed[slot]/dist << 8) >> 8;
+					f_iPlayerYV[slot] = (SinCosTable.Value[_16Rot2Angle(iPlayerRot[slot])] >> 8) * (f_iPlayerSpeed[slot]/dist << 8) >> 8;
 
 				}
-				if(iPlayerMoveCt[eax] > 0) t5 = 1;
+				if(iPlayerMoveCt[slot] > 0) arrived = 1;
 			}
-			f_iPlayerX[eax] += f_iPlayerXV[eax];
-			f_iPlayerY[eax] += f_iPlayerYV[eax];
+			f_iPlayerX[slot] += f_iPlayerXV[slot];
+			f_iPlayerY[slot] += f_iPlayerYV[slot];
 		}
-		if((t5 == 1) && (iPlayerMoveCt[eax] > 0)){
-			iPlayerMoveCt[eax] = 0;
-			if((eax == 4) || (eax == 5)){
+		if((arrived == 1) && (iPlayerMoveCt[slot] > 0)){
+			iPlayerMoveCt[slot] = 0;
+			if((slot == 4) || (slot == 5)){
 				// A landing bomb, or a super weapon shot, moves 6 pixels up and left before its
 				// sound.
-				f_iPlayerX[eax] -= 0x600;
-				f_iPlayerY[eax] -= 0x600;
-				if((iPlayerState[eax] & 0x40) != 0) owner.playSound(32, -1, 0);
+				f_iPlayerX[slot] -= 0x600;
+				f_iPlayerY[slot] -= 0x600;
+				if((iPlayerState[slot] & 0x40) != 0) owner.playSound(32, -1, 0);
 				else owner.playSound(31, -1, 0);
 
 			}else{
-				if((1 <= eax) && (eax <= 3)){
+				if((1 <= slot) && (slot <= 3)){
 					if((iPlayerState[0] & 0x2000) != 0){
-						f_iPlayerX[eax] -= 0x600;
-						f_iPlayerY[eax] -= 0x600;
-						if((iPlayerState[eax] & 0x40) != 0) owner.playSound(32, -1, 0);
+						f_iPlayerX[slot] -= 0x600;
+						f_iPlayerY[slot] -= 0x600;
+						if((iPlayerState[slot] & 0x40) != 0) owner.playSound(32, -1, 0);
 						else owner.playSound(31, -1, 0);
 
 					}
@@ -4817,29 +4817,29 @@ public class ProcGame extends Process {
 		}
 
 		// Scrolling moves flying and lingering shots alike.
-		if(bScrollFlg) f_iPlayerY[eax] += f_iScrollStep;
+		if(bScrollFlg) f_iPlayerY[slot] += f_iScrollStep;
 	}
 	
 	// -------------------------------------------------------------- //
 	/**
 	 enemyset
 	 */
-	private void itemSet(int ebx, int edx, int esi, int eax){
+	private void itemSet(int slot, int x, int y, int item){
 		// Low byte 0x2f marks an item; itemGet reads the item bit that is ORed in below from
-		// iItemBitTbl[eax], eax 0-18.
-		iEnemyKind[ebx] = 0x0000082f;
-		byEnemyState[ebx] = 5;
+		// iItemBitTbl[item], item 0-18.
+		iEnemyKind[slot] = 0x0000082f;
+		byEnemyState[slot] = 5;
 		// xpos set
-		f_iEnemyX[ebx] = edx << 8;
-		f_iEnemyY[ebx] = esi << 8;
-		f_iEnemyXV[ebx] = 0;
-		f_iEnemyYV[ebx] = 0;
-		iEnemyRot[ebx] = 0;
-		iEnemyMoveCt[ebx] = -1;
-		iEnemyKind[ebx] |= iItemBitTbl[eax];
-		iEnemyMovePattern[ebx] = -1;
-		f_iEnemySpeed[ebx] = 0;
-		f_iEnemyDistans[ebx] = 20480;
+		f_iEnemyX[slot] = x << 8;
+		f_iEnemyY[slot] = y << 8;
+		f_iEnemyXV[slot] = 0;
+		f_iEnemyYV[slot] = 0;
+		iEnemyRot[slot] = 0;
+		iEnemyMoveCt[slot] = -1;
+		iEnemyKind[slot] |= iItemBitTbl[item];
+		iEnemyMovePattern[slot] = -1;
+		f_iEnemySpeed[slot] = 0;
+		f_iEnemyDistans[slot] = 20480;
 	}
 	
 	// -------------------------------------------------------------- //
@@ -4848,9 +4848,9 @@ public class ProcGame extends Process {
 	 */
 	private void Getitem_K(){
 		// Only the first 25 enemy slots are checked.
-		for(int esi = 0; esi < 25 ; esi++){
-			if(byEnemyState[esi] == 0) continue; // none
-			switch( (iEnemyKind[esi]&0xff) ){
+		for(int i = 0; i < 25 ; i++){
+			if(byEnemyState[i] == 0) continue; // none
+			switch( (iEnemyKind[i]&0xff) ){
 			case 0:	// ccr
 			case 1:
 			case 2:
@@ -4871,19 +4871,19 @@ public class ProcGame extends Process {
 			case 4:
 			case 5:
 				// Men in state 13 are left alone.
-				if(byEnemyState[esi] == 13) continue;
+				if(byEnemyState[i] == 13) continue;
 				break;
 			default:
 				continue;
 			}
 
 			// Only enemies from 0 to 240 pixels on both axes are set to state 4.
-			if(ProcGame.f_iEnemyY[esi] >= 0){
-				if( ProcGame.f_iEnemyY[esi] <= 240 * 256){
-					if(ProcGame.f_iEnemyX[esi] >= 0){
-						if( ProcGame.f_iEnemyX[esi] <= 240*256){
-							byEnemyState[esi] = 4;
-							iEnemyMoveCt[esi] = 0;
+			if(ProcGame.f_iEnemyY[i] >= 0){
+				if( ProcGame.f_iEnemyY[i] <= 240 * 256){
+					if(ProcGame.f_iEnemyX[i] >= 0){
+						if( ProcGame.f_iEnemyX[i] <= 240*256){
+							byEnemyState[i] = 4;
+							iEnemyMoveCt[i] = 0;
 						}
 					}
 				}
@@ -4891,22 +4891,22 @@ public class ProcGame extends Process {
 		}
 	}
 
-	private void itemGet(int eax){
-		for(int ebx = 0; ebx < 19; ebx++){
+	private void itemGet(int ene){
+		for(int item = 0; item < 19; item++){
 			// The break below means only the lowest item bit counts, even if a kind carries
 			// several.
-			if( (iEnemyKind[eax] & iItemBitTbl[ebx]) != 0){
-				if(getItemStatus[ebx] == 0){
+			if( (iEnemyKind[ene] & iItemBitTbl[item]) != 0){
+				if(getItemStatus[item] == 0){
 					// points only
-				}else if(getItemStatus[ebx] == 1){
+				}else if(getItemStatus[item] == 1){
 					// sp_bomb
 					iPlayerBomVal += 50;
 					if(iPlayerBomVal > 99) iPlayerBomVal = 99;
-				}else if(getItemStatus[ebx] == 2){
+				}else if(getItemStatus[item] == 2){
 					// sp_bullet
 					iPlayerBulletVal += 50;
 					if(iPlayerBulletVal > 99) iPlayerBulletVal = 99;
-				}else if(getItemStatus[ebx] == 3){
+				}else if(getItemStatus[item] == 3){
 					// bullet setsbomb
 					iPlayerEnergy += 100;
 					iPlayerBulletVal += 99;
@@ -4914,10 +4914,10 @@ public class ProcGame extends Process {
 					if(iPlayerBulletVal > 99) iPlayerBulletVal = 99;
 					if(iPlayerBomVal > 99) iPlayerBomVal = 99;
 					if(iPlayerEnergy > 100) iPlayerEnergy = 100;
-				}else if(getItemStatus[ebx] == 4){
+				}else if(getItemStatus[item] == 4){
 					// k
 					Getitem_K();
-				}else if( (getItemStatus[ebx] & 0x0100) != 0){
+				}else if( (getItemStatus[item] & 0x0100) != 0){
 					// weapon enargy
 					iPlayerEnergy += 100;
 					iPlayerBulletVal += 99;
@@ -4927,16 +4927,16 @@ public class ProcGame extends Process {
 					if(iPlayerEnergy > 100) iPlayerEnergy = 100;
 					// These entries also merge their bits into the player's flags, the same as
 					// plain weapon items.
-					iPlayerState[0] |= getItemStatus[ebx];
+					iPlayerState[0] |= getItemStatus[item];
 				}else{
 					// othere weapon
-					iPlayerState[0] |= getItemStatus[ebx];
+					iPlayerState[0] |= getItemStatus[item];
 				}
 			}else{
 				continue;
 			}
 			// point lifeup
-			owner.iScore += getItemPoint[ebx];
+			owner.iScore += getItemPoint[item];
 			PointsAdd();
 			owner.playSound(23, -1, 0);
 			break;
