@@ -1061,10 +1061,10 @@ public class ProcTitle extends Process
 		if( c == owner.cmdBack ) {
 			bStateBack = true;
 		}else if ( c == owner.cmdNext ) {
-			if(byState == 1) {
+			if(byState == TITLESTATE_RULE) {
 				if(rulePage < 3)rulePage++;
 				else rulePage = 0;
-			}else if(byState == 2) {
+			}else if(byState == TITLESTATE_KEYCONFIG) {
 				if(keyConfigPage < 2)keyConfigPage++;
 				else keyConfigPage = 0;
 			}
